@@ -1,0 +1,232 @@
+package app.util;
+
+import android.content.SharedPreferences;
+import android.os.Parcel;
+import android.os.RemoteException;
+import android.util.Log;
+
+import androidx.fragment.app.Fragment;
+import androidx.media2.session.IMediaController;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.internal.ads.zzazh;
+import com.ironsource.adapters.supersonicads.SupersonicAdsAdapter;
+
+import java.util.Date;
+import java.util.HashMap;
+
+import app.ads.core.AdsCore;
+import app.logging.Logger;
+import app.message.Message2;
+
+import org.json.JSONObject;
+
+/** Shared helpers for building strings, logging and reading parcels. */
+public class AppUtils {
+
+    public static String appendIntAndString(StringBuilder sb, int append, String append2) {
+        return sb.append(append).append(append2).toString();
+    }
+
+    public static String buildStringFive(int capcity, String append, int append2, String append3, int append4) {
+        return new StringBuilder(capcity).append(append).append(append2).append(append3).append(append4).toString();
+    }
+
+    public static int lengthPlusInt(String str, int append) {
+        // String.valueOf turns a null str into "null", so null counts as 4. For example, null with
+        // 2 gives 6.
+        return String.valueOf(str).length() + append;
+    }
+
+    public static String appendProviderName(SupersonicAdsAdapter adapter, StringBuilder append, String prefix) {
+        return append.append(adapter.getProviderName()).append(prefix).toString();
+    }
+
+    public static String appendExceptionMessage(Exception exception, StringBuilder append) {
+        return append.append(exception.getMessage()).toString();
+    }
+
+    public static String appendExceptionLabel(RecyclerView adapter, StringBuilder append) {
+        return append.append(adapter.exceptionLabel()).toString();
+    }
+
+    public static long currentTimeMillis() {
+        return new Date().getTime();
+    }
+
+    public static RemoteException logRemoteException(String s, Throwable th) {
+        zzazh.zzc(s, th);
+        // The exception is returned, not thrown, so callers write "throw logRemoteException(...)"
+        // after the error has been reported.
+        return new RemoteException();
+    }
+
+    public static IMediaController readMediaController(Parcel parcel, String key) {
+        // enforceInterface throws SecurityException when the parcel's interface token does not
+        // match key, so the binder is never read in that case.
+        parcel.enforceInterface(key);
+        return IMediaController.Stub.asInterface(parcel.readStrongBinder());
+    }
+
+    public static IObjectWrapper readObjectWrapper(Parcel parcel) {
+        IObjectWrapper asInterface = IObjectWrapper.Stub.asInterface(parcel.readStrongBinder());
+        // The parcel is recycled here, so the caller must not touch it after this returns.
+        parcel.recycle();
+        return asInterface;
+    }
+
+    public static HashMap singletonMap(String firstStr, String secondStr) {
+        HashMap<String, String> result = new HashMap<String, String>();
+        result.put(firstStr, secondStr);
+        return result;
+    }
+
+    public static void putBooleanPref(SharedPreferences pref, String key, boolean setting) {
+        // apply() writes asynchronously. A read right after sees the new value in memory, but the
+        // disk write may still be pending.
+        pref.edit().putBoolean(key, setting).apply();
+    }
+
+    public static String concatInt(String key, int result) {
+        return key + result;
+    }
+
+    public static String concatIntBetween(String key, int result, String key2) {
+        return key + result + key2;
+    }
+
+    public static String concatLong(String key, long millis) {
+        return key + millis;
+    }
+
+    public static String concatFragment(String key, Fragment fragmentManager, String key2) {
+        return key + fragmentManager + key2;
+    }
+
+    public static String concatObject(String key, Object result) {
+        return key + result;
+    }
+
+    public static String concat(String formatted, String result) {
+        return formatted + result;
+    }
+
+    public static String concatCapacityInt(int capacity, String key, int result) {
+        return new StringBuilder(capacity).append(key).append(result).toString();
+    }
+
+    public static String concatCapacityStr(int capacity, String key, String result) {
+        return new StringBuilder(capacity).append(key).append(result).toString();
+    }
+
+    public static String concatCapacityThree(int capacity, String key, String key1, String key2) {
+        return new StringBuilder(capacity).append(key).append(key1).append(key2).toString();
+    }
+
+    public static String concatThree(String formatted, String result, String result2) {
+        return formatted + result + result2;
+    }
+
+    public static float mapRange(float currentValue, float oldMin, float oldRange, float rangeHalf) {
+        // Computed as (value - oldMin) * oldRange + rangeHalf. For example, (5 - 2) * 3 + 1 = 10.
+        return ((currentValue - oldMin) * oldRange) + rangeHalf;
+    }
+
+    public static int scaleInt(int originalValue, int newValue, int originalRange, int oldScaledMin) {
+        // Integer division truncates before the offset is added: (7 * 3) / 2 + 1 = 11. A zero
+        // originalRange throws ArithmeticException.
+        return ((originalValue * newValue) / originalRange) + oldScaledMin;
+    }
+
+    public static int hashCodeScaled(String key, int adj, int multiplier) {
+        // The int arithmetic wraps on overflow, so the result can be negative.
+        return multiplier * (key.hashCode() + adj);
+    }
+
+    public static void appendCharMiddle(StringBuilder sb, String str1, char separator, String str2) {
+        sb.append(str1);
+        sb.append(separator);
+        sb.append(str2);
+    }
+
+    public static void appendFour(StringBuilder sb, String str1, String str2, String str3, String str4) {
+        sb.append(str1);
+        sb.append(str2);
+        sb.append(str3);
+        sb.append(str4);
+    }
+
+    public static StringBuilder newBuilderCapacityFour(int capacity, String str1, String str2, String str3, String str4) {
+        return new StringBuilder(capacity).append(str1).append(str2).append(str3).append(str4);
+    }
+
+    public static StringBuilder newBuilderFive(int capacity, String str1, int value2, String str2, int value3) {
+        return new StringBuilder(capacity).append(str1).append(value2).append(str2).append(value3);
+    }
+
+    public static StringBuilder newBuilderFrom(String str) {
+        return new StringBuilder().append(str);
+    }
+
+    public static StringBuilder newBuilderFromChar(char separator) {
+        return new StringBuilder().append(separator);
+    }
+
+    public static StringBuilder newBuilderIntMiddle(String str1, int date, String str2) {
+        return new StringBuilder().append(str1).append(date).append(str2);
+    }
+
+    public static StringBuilder newBuilderMixed(String str1, int date, String str2, int i, String str3) {
+        return new StringBuilder().append(str1).append(date).append(str2).append(i).append(str3);
+    }
+
+    public static StringBuilder newBuilderPair(String str1, String str2) {
+        return new StringBuilder().append(str1).append(str2);
+    }
+
+    public static StringBuilder newBuilderStrings(String str1, String str2, String str3, String str4, String str5) {
+        return new StringBuilder().append(str1).append(str2).append(str3).append(str4).append(str5);
+    }
+
+    public static StringBuilder newBuilderTriple(String str1, String str2, String str3) {
+        return new StringBuilder().append(str1).append(str2).append(str3);
+    }
+
+    public static String appendTwo(StringBuilder sb, String str1, String str2) {
+        sb.append(str1);
+        sb.append(str2);
+        return sb.toString();
+    }
+
+    public static void logDebugConcatFour(String str1, String str2, String str3, String str4) {
+        // str4 is the tag, and the first three strings form the message.
+        Logger.log(str4, str1+str2+str3);
+    }
+
+    public static void logDebugPair(String str1, String str2, String str3) {
+        Log.d(str3, str1+str2);
+    }
+
+    public static void logVerboseFragment(String str1, Fragment fragment, String str2) {
+        Log.v(str2, str1+fragment);
+    }
+
+    public static void logWarnConcat(String str1, int value, String str2) {
+        com.google.android.exoplayer2.util.Log.w(str2, str1+value);
+    }
+
+    public static void sendPayloadPair(JSONObject object, String key, String key2, JSONObject object2) {
+        AdsCore.putString(object, key, key2);
+        // The value is written into object, but object2 is what gets sent. The two are only the
+        // same when the caller passes the same instance.
+        AdsCore.getController().getMessenger().send(object2);
+    }
+
+    public static void sendBoolPayload(JSONObject object, String key, boolean key2, Message2 message, JSONObject object2) {
+        AdsCore.putBoolean(object, key, key2);
+        // The reply is built from object2, while the boolean goes into object.
+        message.createReply(object2).send();
+    }
+
+}

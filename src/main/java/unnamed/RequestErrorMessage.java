@@ -1,0 +1,55 @@
+package unnamed;
+
+import d.a0.b.a;
+import d.a0.c.j_2;
+
+import k.f.b.a.b.s;
+
+public final class RequestErrorMessage extends j_2 implements a {
+    // Selects which of the merged message lambdas runs
+    public final int kind;
+    public final Object throwable;
+
+    @Override
+    public final Object invoke() {
+        StringBuilder sb;
+        int i = this.kind;
+        String str = "[RequestTask] execution error\n\r\t";
+        // Kinds 0 and 2 build the same execution-error text. Kind 1 builds a failure message. Any
+        // other kind throws a NullPointerException.
+        if (i != 0) {
+            Object obj = this.throwable;
+            if (i == 1) {
+                sb = new StringBuilder();
+                sb.append("[RequestTask] on failure (interrupted=");
+                Throwable th = (Throwable) obj;
+                if (!(th instanceof s)) {
+                    th = null;
+                }
+                s failure = (s) th;
+                // Shows the interrupted flag when the throwable is an s. Otherwise it shows the
+                // throwable itself.
+                return sb.append(failure != null ? (Object) Boolean.valueOf(failure.a()) : (Object) (Throwable) obj)
+                        .append(')').toString();
+            } else if (i == 2) {
+                sb = new StringBuilder();
+                sb.append(str);
+                sb.append((Throwable) obj);
+                return sb.toString();
+            } else {
+                throw null;
+            }
+        } else {
+            sb = new StringBuilder();
+            sb.append(str);
+            sb.append((Throwable) this.throwable);
+            return sb.toString();
+        }
+    }
+
+    public RequestErrorMessage(int i, Object obj) {
+        super(0);
+        this.kind = i;
+        this.throwable = obj;
+    }
+}
