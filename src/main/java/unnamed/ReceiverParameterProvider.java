@@ -1,13 +1,13 @@
 package unnamed;
 
-import d.a0.b.a;
-import d.a0.c.i_2;
-import d.a0.c.j_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import kotlin.reflect.jvm.internal.impl.descriptors.CallableMemberDescriptor;
 import kotlin.reflect.jvm.internal.impl.descriptors.ReceiverParameterDescriptor;
 
-public final class ReceiverParameterProvider extends j_2 implements a {
+public final class ReceiverParameterProvider extends Lambda implements Function0 {
     // Selects the dispatch (0) or extension (1) receiver lookup
     public final int kind;
     public final Object descriptor;
@@ -24,16 +24,16 @@ public final class ReceiverParameterProvider extends j_2 implements a {
             if (extensionReceiverParameter != null) {
                 return extensionReceiverParameter;
             }
-            // A missing receiver is never returned as null. It goes to i_2.b(), and the method
+            // A missing receiver is never returned as null. It goes to Intrinsics.throwNpe(), and the method
             // then throws.
-            i_2.b();
+            Intrinsics.throwNpe();
             throw null;
         }
         ReceiverParameterDescriptor dispatchReceiverParameter = ((CallableMemberDescriptor) this.descriptor).getDispatchReceiverParameter();
         if (dispatchReceiverParameter != null) {
             return dispatchReceiverParameter;
         }
-        i_2.b();
+        Intrinsics.throwNpe();
         throw null;
     }
 

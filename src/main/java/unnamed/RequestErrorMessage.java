@@ -1,11 +1,11 @@
 package unnamed;
 
-import d.a0.b.a;
-import d.a0.c.j_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-import k.f.b.a.b.s;
+import com.github.kittinunf.fuel.core.FuelError;
 
-public final class RequestErrorMessage extends j_2 implements a {
+public final class RequestErrorMessage extends Lambda implements Function0 {
     // Selects which of the merged message lambdas runs
     public final int kind;
     public final Object throwable;
@@ -23,13 +23,13 @@ public final class RequestErrorMessage extends j_2 implements a {
                 sb = new StringBuilder();
                 sb.append("[RequestTask] on failure (interrupted=");
                 Throwable th = (Throwable) obj;
-                if (!(th instanceof s)) {
+                if (!(th instanceof FuelError)) {
                     th = null;
                 }
-                s failure = (s) th;
-                // Shows the interrupted flag when the throwable is an s. Otherwise it shows the
+                FuelError failure = (FuelError) th;
+                // Shows the interrupted flag when the throwable is a FuelError. Otherwise it shows the
                 // throwable itself.
-                return sb.append(failure != null ? (Object) Boolean.valueOf(failure.a()) : (Object) (Throwable) obj)
+                return sb.append(failure != null ? (Object) Boolean.valueOf(failure.getCausedByInterruption()) : (Object) (Throwable) obj)
                         .append(')').toString();
             } else if (i == 2) {
                 sb = new StringBuilder();

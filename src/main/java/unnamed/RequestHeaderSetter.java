@@ -1,13 +1,13 @@
 package unnamed;
 
-import d.a0.b.p;
-import d.a0.c.i_2;
-import d.a0.c.j_2;
-import d.r;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.net.HttpURLConnection;
 
-public final class RequestHeaderSetter extends j_2 implements p {
+public final class RequestHeaderSetter extends Lambda implements Function2 {
     // Selects setRequestProperty (0) or addRequestProperty (1)
     public final int kind;
     public final Object connection;
@@ -24,30 +24,30 @@ public final class RequestHeaderSetter extends j_2 implements p {
             }
             String key = (String) first;
             String value = (String) second;
-            // A null key or value is passed by name to i_2.a, and the method then throws, so the
+            // A null key or value is passed by name to Intrinsics.checkNotNullParameter, and the method then throws, so the
             // connection is never called with null.
             if (key == null) {
-                i_2.a(keyName);
+                Intrinsics.checkNotNullParameter(key, keyName);
                 throw null;
             } else if (value != null) {
                 ((HttpURLConnection) this.connection).addRequestProperty(key, value);
-                return r.a;
+                return Unit.INSTANCE;
             } else {
-                i_2.a(valueName);
+                Intrinsics.checkNotNullParameter(value, valueName);
                 throw null;
             }
         }
         String key = (String) first;
         String value = (String) second;
         if (key == null) {
-            i_2.a(keyName);
+            Intrinsics.checkNotNullParameter(key, keyName);
             throw null;
         } else if (value != null) {
             ((HttpURLConnection) this.connection).setRequestProperty(key, value);
-            return r.a;
+            return Unit.INSTANCE;
         } else {
-            // This branch passes the name "values" to i_2.a, while the add branch passes "value".
-            i_2.a("values");
+            // This branch passes the name "values" to Intrinsics.checkNotNullParameter, while the add branch passes "value".
+            Intrinsics.checkNotNullParameter(value, "values");
             throw null;
         }
     }

@@ -11,14 +11,14 @@ import app.message.d_2
 import app.message.e_2
 import app.message.f
 import app.message.g
-import app.message.g3
+import app.message.AppLogger
 import app.message.h
 import app.message.h1
 import app.message.l_2
 import app.message.m_2
 import app.message.n_2
 import app.message.o
-import app.message.u2
+import app.message.LogLevel
 import com.syleto.sdk.Config
 import com.syleto.sdk.InterstitialAdListener
 import com.syleto.sdk.Mediation
@@ -62,8 +62,8 @@ class AdColonyAdapter(
         // Releases the banner only once; a repeated call just logs.
         bannerView?.apply {
             if (k_4) {
-                val logType = u2.g
-                g3.a(0, logType.a, "Ignoring duplicate call to destroy().", logType.b)
+                val logType = LogLevel.WARNINGS
+                AppLogger.log(0, logType.level, "Ignoring duplicate call to destroy().", logType.flag)
             } else {
                 k_4 = true
                 val container = h
@@ -192,7 +192,7 @@ class AdColonyAdapter(
      * Does nothing until a banner exists. The banner is first detached from any previous parent,
      * because a View can have only one parent and addView would throw otherwise.
      */
-    override fun attachBanner(group: ViewGroup) {
+    override fun showBanner(group: ViewGroup) {
         bannerView?.apply {
             if (parent != null) {
                 (parent as ViewGroup).removeView(this)

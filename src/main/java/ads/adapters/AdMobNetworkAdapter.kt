@@ -98,7 +98,7 @@ class AdMobNetworkAdapter(
         rewardedAd?.show(activity, rewardedAdCallback)
     }
 
-    override fun attachBanner(group: ViewGroup) {
+    override fun showBanner(group: ViewGroup) {
         bannerView?.apply {
             if (parent != null) {
                 (parent as ViewGroup).removeView(this)

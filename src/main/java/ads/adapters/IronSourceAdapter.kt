@@ -24,12 +24,12 @@ import com.syleto.sdk.adapters.AdapterListener
  */
 class IronSourceAdapter(name: String, config: Config) : BaseAdapter(name, config) {
 
-    var interstitialListener: AdapterListener? = null
-    var bannerListener: AdapterListener? = null
-    var rewardedListener: AdapterListener? = null
+    private var interstitialListener: AdapterListener? = null
+    private var bannerListener: AdapterListener? = null
+    private var rewardedListener: AdapterListener? = null
     var bannerLayout: IronSourceBannerLayout? = null
-    var rewardedCallback: RewardedCallback? = null
-    var interstitialCallback: InterstitialAdListener? = null
+    private var rewardedCallback: RewardedCallback? = null
+    private var interstitialCallback: InterstitialAdListener? = null
 
     /**
      * Consent flags are read fresh on every initialize, so a changed answer applies the next time
@@ -65,7 +65,7 @@ class IronSourceAdapter(name: String, config: Config) : BaseAdapter(name, config
     /**
      * Does nothing until loadBanner has created a layout.
      */
-    override fun attachBanner(viewGroup: ViewGroup) {
+    override fun showBanner(viewGroup: ViewGroup) {
 
         if (bannerLayout == null) {
             return
@@ -144,7 +144,7 @@ class IronSourceAdapter(name: String, config: Config) : BaseAdapter(name, config
     }
 
 
-    override fun loadRewardedVideo(activity: Activity) {
+    override fun loadRewarded(activity: Activity) {
 
         // Rewarded video has no explicit load call here. Availability arrives through
         // onRewardedVideoAvailabilityChanged once the listener is set.
@@ -157,7 +157,7 @@ class IronSourceAdapter(name: String, config: Config) : BaseAdapter(name, config
             IronSource.showInterstitial()
     }
 
-    override fun showRewardedVideo(activity: Activity) {
+    override fun showRewarded(activity: Activity) {
 
         if (IronSource.isRewardedVideoAvailable())
             IronSource.showRewardedVideo(adUnitIds.rewarded)

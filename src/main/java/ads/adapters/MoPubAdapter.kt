@@ -29,11 +29,11 @@ class MoPubAdapter(name: String, config: Config) : BaseAdapter(name, config) {
     var banner: MoPubView? = null
     var interstitial: MoPubInterstitial? = null
 
-    var interstitialCallback: InterstitialAdListener? = null
-    var interstitialListener: AdapterListener? = null
-    var bannerListener: AdapterListener? = null
-    var rewardedListener: AdapterListener? = null
-    var rewardedCallback: RewardedCallback? = null
+    private var interstitialCallback: InterstitialAdListener? = null
+    private var interstitialListener: AdapterListener? = null
+    private var bannerListener: AdapterListener? = null
+    private var rewardedListener: AdapterListener? = null
+    private var rewardedCallback: RewardedCallback? = null
 
 
     val gdprPreferences = Mediation.context.getSharedPreferences("gdpr", 0)
@@ -96,7 +96,7 @@ class MoPubAdapter(name: String, config: Config) : BaseAdapter(name, config) {
 
     }
 
-    override fun loadRewardedVideo(activity: Activity) {
+    override fun loadRewarded(activity: Activity) {
 
         MoPubRewardedVideos.setRewardedVideoListener(mopubRewardedListener)
 
@@ -111,7 +111,7 @@ class MoPubAdapter(name: String, config: Config) : BaseAdapter(name, config) {
         interstitial?.show()
     }
 
-    override fun showRewardedVideo(activity: Activity) {
+    override fun showRewarded(activity: Activity) {
 
         // Showing happens only when MoPub reports a cached video for this unit. Otherwise the call
         // does nothing.
@@ -119,7 +119,7 @@ class MoPubAdapter(name: String, config: Config) : BaseAdapter(name, config) {
             MoPubRewardedVideos.showRewardedVideo(adUnitIds.rewarded)
     }
 
-    override fun attachBanner(viewGroup: ViewGroup) {
+    override fun showBanner(viewGroup: ViewGroup) {
 
         if (banner == null)
             return

@@ -27,7 +27,7 @@ class SelfAdapter(name: String, config: Config) : BaseAdapter(name, config) {
 	 * Mode 0 is MODE_PRIVATE. The "gdpr" file holds the consent flags "EEA", "answered" and
 	 * "PERSONALIZED".
 	 */
-	private val gdprPrefs: SharedPreferences = Mediation.getContext().getSharedPreferences("gdpr", 0)
+	private val gdprPrefs: SharedPreferences = Mediation.context.getSharedPreferences("gdpr", 0)
 	private var interstitialAdapterListener: AdapterListener? = null
 	private var interstitialCallback: InterstitialAdListener? = null
 	private var interstitialAd: ActivityAdController? = null
@@ -50,10 +50,10 @@ class SelfAdapter(name: String, config: Config) : BaseAdapter(name, config) {
 			adUnitIds.banner, 2
 		)
 		Log.d("STATE ENT", ad.state.toString())
-		// Only INITIAL starts a network load. LOADED reports success again without reloading, and
+		// Only IDLE starts a network load. LOADED reports success again without reloading, and
 		// LOADING or any other state is ignored, so repeated calls never stack up loads.
 		when (ad.state) {
-			AdController.AdState.INITIAL -> {
+			AdController.AdState.IDLE -> {
 				Log.d("STATE", ad.state.toString())
 				// The state is set before load() so that a callback fired during the load already
 				// sees LOADING.
@@ -78,10 +78,10 @@ class SelfAdapter(name: String, config: Config) : BaseAdapter(name, config) {
 		)
 		interstitialAd?.listener = interstitialEventListener
 		Log.d("STATE ENT", interstitialAd?.state.toString())
-		// This follows the same state rules as loadBanner: only INITIAL loads, and LOADED
+		// This follows the same state rules as loadBanner: only IDLE loads, and LOADED
 		// re-reports the earlier success.
 		when (interstitialAd?.state) {
-			ActivityAdController.ActivityAdState.INITIAL -> {
+			ActivityAdController.ActivityAdState.IDLE -> {
 				Log.d("STATE",interstitialAd?.state.toString())
 				interstitialAd?.state = ActivityAdController.ActivityAdState.LOADING
 				interstitialAd?.adManager?.load()

@@ -19,7 +19,7 @@ import com.unity3d.services.banners.UnityBanners
  */
 class UnityAdapter(name: String, config: Config) : BaseAdapter(name, config) {
 
-	private val gdprPrefs: SharedPreferences = Mediation.getContext().getSharedPreferences("gdpr", 0)
+	private val gdprPrefs: SharedPreferences = Mediation.context.getSharedPreferences("gdpr", 0)
 
 	/**
 	 * Consent mapping: outside the EEA, consent is true. In the EEA, an answered non-personalized

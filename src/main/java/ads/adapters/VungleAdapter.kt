@@ -20,7 +20,7 @@ import com.vungle.warren.VungleBanner
  */
 class VungleAdapter(name: String, config: Config) : BaseAdapter(name, config) {
 
-	private val gdprPrefs: SharedPreferences = Mediation.getContext().getSharedPreferences("gdpr", 0)
+	private val gdprPrefs: SharedPreferences = Mediation.context.getSharedPreferences("gdpr", 0)
 	private var banner: VungleBanner? = null
 
 	/**

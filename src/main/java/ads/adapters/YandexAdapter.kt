@@ -37,7 +37,7 @@ class YandexAdapter(name: String, config: Config) : BaseAdapter(name, config) {
     private var rewardedCallback: RewardedCallback? = null
     private val preferences: SharedPreferences = Mediation.context.getSharedPreferences("gdpr", Context.MODE_PRIVATE)
 
-    override fun initSdk(activity: Activity) {
+    override fun initialize(activity: Activity) {
         // Consent is assumed unless an EEA user has answered the consent dialog
         MobileAds.setUserConsent(if (preferences.getBoolean("EEA", false) && preferences.getBoolean("answered", false)) {
             preferences.getBoolean("PERSONALIZED", false)
@@ -73,7 +73,7 @@ class YandexAdapter(name: String, config: Config) : BaseAdapter(name, config) {
         bannerView?.loadAd(AdRequest.Builder().build())
     }
 
-    override fun attachBanner(viewGroup: ViewGroup) {
+    override fun showBanner(viewGroup: ViewGroup) {
         bannerView?.apply {
             // A view can have only one parent, so it is detached from any previous container
             // before being added here.
@@ -107,7 +107,7 @@ class YandexAdapter(name: String, config: Config) : BaseAdapter(name, config) {
         this.interstitialListener = listener
     }
 
-    override fun setInterstitialAdListener(listener: InterstitialAdListener) {
+    override fun setInterstitialCallback(listener: InterstitialAdListener) {
         this.interstitialAdListener = listener
     }
 
@@ -166,7 +166,7 @@ class YandexAdapter(name: String, config: Config) : BaseAdapter(name, config) {
 
         override fun onAdLoaded() {
             // Loads report the configured weight so mediation can rank this network among others.
-            bannerListener?.onLoaded(name, config.getWeight())
+            bannerListener?.onLoaded(name, config.weight)
         }
 
         override fun onAdOpened() {
@@ -198,7 +198,7 @@ class YandexAdapter(name: String, config: Config) : BaseAdapter(name, config) {
 
         override fun onInterstitialLoaded() {
             Log.d("Yandex", "Loaded")
-            interstitialListener?.onLoaded(name, config.getWeight())
+            interstitialListener?.onLoaded(name, config.weight)
         }
 
         override fun onInterstitialShown() {
@@ -226,7 +226,7 @@ class YandexAdapter(name: String, config: Config) : BaseAdapter(name, config) {
         }
 
         override fun onAdLoaded() {
-            rewardedListener?.onLoaded(name, config.getWeight())
+            rewardedListener?.onLoaded(name, config.weight)
         }
 
         override fun onAdShown() {

@@ -13,7 +13,7 @@ import com.github.shadowsocks.database.ProfileManager;
 import app.list.AppInfo;
 import app.list.ServerInfo;
 import app.ads.AdManager2;
-import app.ads.core.ConnectivityChecker;
+import app.ads.core.NetworkHelper;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class ConnectionManager {
         if (StrongSwanApplication.getCurrentType().equals("B")){
             MainActivity mainActivity = MainActivity.mainInstance;
             ServerInfo currentCountry = StrongSwanApplication.getCurrentCountry();
-            if (ConnectivityChecker.isOnline(StrongSwanApplication.getContext())){
+            if (NetworkHelper.isOnline(StrongSwanApplication.getContext())){
                 // Already connected: the new settings are applied to the running proxy instead of
                 // building a profile.
                 if (StrongSwanApplication.getConnectState()){
@@ -62,7 +62,7 @@ public class ConnectionManager {
                     // Per-app routing is used only when the "all" preference is off. An empty
                     // selection turns per-app proxying off, so every app is routed.
                     if (!StrongSwanApplication.RoutePrefs.getBoolean("all", true)){
-                        ArrayList<AppInfo> apps = (ArrayList<AppInfo>) AppInfo.getSelectedApps();
+                        ArrayList<AppInfo> apps = (ArrayList<AppInfo>) AppInfo.getEnabledApps();
                         if (apps.size() < 1){
                             try {
                                 profile.setProxyApps(false);
@@ -89,10 +89,10 @@ public class ConnectionManager {
                     // the one on the returned profile.
                     profile.setId(1L);
                     profile.setName(currentCountry.name);
-                    profile.setHost(currentCountry.host);
+                    profile.setHost(currentCountry.hostname);
                     profile.setRemotePort(currentCountry.port);
-                    profile.setPassword(Encrypt.decode(StrongSwanApplication.getContext(), currentCountry.password));
-                    profile.setMethod(currentCountry.method);
+                    profile.setPassword(Encrypt.decode(StrongSwanApplication.getContext(), currentCountry.address));
+                    profile.setMethod(currentCountry.protocol);
                     profile.setRemoteDns("1.1.1.1");
                     profile.setDirty(true);
                     Log.d("PROF", profile.getName());
@@ -111,7 +111,7 @@ public class ConnectionManager {
 
         // Checked on its own, so an offline attempt gets this message for either type, even after
         // type A has started.
-        if (!ConnectivityChecker.isOnline(StrongSwanApplication.getContext())){
+        if (!NetworkHelper.isOnline(StrongSwanApplication.getContext())){
             Toast.makeText(StrongSwanApplication.getContext(), StrongSwanApplication.getContext().getString(R.string.error_connection_status), Toast.LENGTH_SHORT).show();
         }
 

@@ -48,7 +48,7 @@ public class AppUtils {
     }
 
     public static String appendExceptionLabel(RecyclerView adapter, StringBuilder append) {
-        return append.append(adapter.exceptionLabel()).toString();
+        return append.append(" " + adapter + ", adapter:" + adapter.getAdapter() + ", layout:" + adapter.getLayoutManager() + ", context:" + adapter.getContext()).toString();
     }
 
     public static long currentTimeMillis() {

@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 
 @Suppress("DEPRECATION")
 class BannerAd {
-    val adapters = Mediation.adapters
+    val adapters = Mediation.getAdapters()
     private lateinit var bannerView: ViewGroup
     private val listener = Listener()
     private var requestPool: Job? = null
@@ -61,7 +61,7 @@ class BannerAd {
                         // Listener wiring and loadBanner run on the UI thread, not on the
                         // coroutine's thread.
                         Mediation.activity.runOnUiThread {
-                                adapter.setListener(listener)
+                                adapter.setBannerListener(listener)
                                 adapter.loadBanner(Mediation.activity)
                             }
                     }

@@ -2,8 +2,8 @@ package com.syleto.sdk
 
 import ads.adapters.BaseAdapter
 
-val Adapters: HashMap<String, BaseAdapter> = HashMap()
-val AdaptersDefaults: HashMap<String, BaseAdapter> = HashMap()
+val adapters: HashMap<String, BaseAdapter> = HashMap()
+val adaptersDefaults: HashMap<String, BaseAdapter> = HashMap()
 /**
  * Maps a network name to per-format flags under the keys "interstitial", "banner" and "rewarded".
  * BannerAd reads the "banner" flag and casts it without a null check, so every adapter name it

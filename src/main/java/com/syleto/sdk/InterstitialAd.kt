@@ -3,7 +3,7 @@ package com.syleto.sdk
 import android.util.Log
 import com.syleto.sdk.adapters.AdapterListener
 import com.syleto.sdk.api.Request
-import app.util.log.debug.logDebugPair
+import app.util.AppUtils.logDebugPair
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -20,7 +20,7 @@ class InterstitialAd {
     private var state = State.IDLE
     private val listener = Listener()
 
-    private val adapters = Mediation.adapters
+    private val adapters = Mediation.getAdapters()
 
     fun setListener(listener: InterstitialAdListener)
     {
@@ -29,7 +29,7 @@ class InterstitialAd {
             adapters.values.forEach {
                 launch {
                     Mediation.activity.runOnUiThread {
-                        it.setListener(listener)
+                        it.setInterstitialCallback(listener)
                     }
                 }
             }
@@ -52,13 +52,13 @@ class InterstitialAd {
             for (adapter in adapters.values) {
                 // The cast throws when adaptersAllow has no entry for this adapter or no
                 // "interstitial" key, since null cannot be cast to Boolean.
-                if (adaptersAllow[adapter.name]?.get("interstitial") as Boolean) {
+                if (AdaptersAllow[adapter.name]?.get("interstitial") as Boolean) {
                     val job = launch {
                         Log.d("Async","Ad request ${adapter.name}")
                         // Запрос рекламы отправляем из UI-потока.
                         Mediation.activity.runOnUiThread {
-                            adapter.setAdapterListener(listener)
-                            adapter.load(Mediation.activity)
+                            adapter.setInterstitialListener(listener)
+                            adapter.loadInterstitial(Mediation.activity)
                         }
 
                     }
@@ -71,7 +71,7 @@ class InterstitialAd {
         val key = listener.get()
         if (key != "")
         {
-            adapters[key]?.show(Mediation.activity)
+            adapters[key]?.showInterstitial(Mediation.activity)
         }
         // Resets to IDLE even when no network was found and nothing was shown.
         state = State.IDLE

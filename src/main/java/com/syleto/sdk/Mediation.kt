@@ -63,7 +63,7 @@ object Mediation {
             )
         // A name must be both in the allow list and matched below. An allowed name with no branch
         // only logs.
-        if (adaptersAllow.containsKey(network)) {
+        if (AdaptersAllow.containsKey(network)) {
             Log.d("MobileAdsSDK", "Adding Network: " + network)
             try {
                 // Each branch first loads a class from that network's SDK. If the SDK is not in
@@ -71,7 +71,7 @@ object Mediation {
                 // inside the adapter.
                 when (network) {
                     "adcolony" -> {
-                        Class.forName("k.a.a.m")
+                        Class.forName("app.message.a")
                         // Registering the same network name again overwrites the previous adapter.
                         adaptersDefaults[network] = AdColonyAdapter(network, conf)
                     }
@@ -88,7 +88,7 @@ object Mediation {
                         adaptersDefaults[network] = MoPubAdapter(network, conf)
                     }
                     "sparrow" -> {
-                        Class.forName("i.a.a.b.a.c")
+                        Class.forName("com.syleto.sdk.ads.manager.system.AdManager")
                         adaptersDefaults[network] = SelfAdapter(network, conf)
                     }
                     "unityads" -> {
@@ -129,7 +129,7 @@ object Mediation {
                 banId,
                 rewId
             )
-        if (adaptersAllow.containsKey(network)) {
+        if (AdaptersAllow.containsKey(network)) {
             Log.d("MobileAdsSDK", "Adding Network: " + network)
             try {
                 // The map entry is assigned only after the class check passes. Both failure paths
@@ -137,7 +137,7 @@ object Mediation {
                 adapters[network] =
                     when (network) {
                         "adcolony" -> {
-                            Class.forName("k.a.a.m")
+                            Class.forName("app.message.a")
                             AdColonyAdapter(network, conf)
                         }
                         "admob" -> {
@@ -153,7 +153,7 @@ object Mediation {
                             MoPubAdapter(network, conf)
                         }
                         "sparrow" -> {
-                            Class.forName("i.a.a.b.a.c")
+                            Class.forName("com.syleto.sdk.ads.manager.system.AdManager")
                             SelfAdapter(network, conf)
                         }
                         "unityads" -> {
@@ -183,7 +183,7 @@ object Mediation {
         }
     }
 
-    fun getActivity(): Activity {
+    val activity: Activity get() {
         return mActivity
     }
 
@@ -202,7 +202,7 @@ object Mediation {
         }
     }
 
-    fun getContext(): Context {
+    val context: Context get() {
         return mContext
     }
 

@@ -20,7 +20,7 @@ class RewardedAds {
     }
     private var state = State.IDLE
 
-    private val adapters = Mediation.adapters
+    private val adapters = Mediation.getAdapters()
     private val listener = Listener()
     private var requestPool : Job? = null
 
@@ -33,7 +33,7 @@ class RewardedAds {
             adapters.values.forEach {it ->
                 launch {
                     Mediation.activity.runOnUiThread(){
-                        it.setCallback(rewardedCallback)
+                        it.setRewardedCallback(rewardedCallback)
                     }
                 }
             }
@@ -53,15 +53,15 @@ class RewardedAds {
 
         requestPool = GlobalScope.launch {
                 adapters.values.forEach { it ->
-                    val types = adaptersAllow[it.name]
+                    val types = AdaptersAllow[it.name]
                     // A network missing from adaptersAllow, or lacking a "rewarded" entry, makes
                     // this cast throw.
                     if (types?.get("rewarded") as Boolean) {
                         launch {
                             Log.d("Async", "Ad request " + it.name)
                             Mediation.activity.runOnUiThread() {
-                                it.setListener(listener)
-                                it.load(Mediation.activity)
+                                it.setRewardedListener(listener)
+                                it.loadRewarded(Mediation.activity)
                             }
                         }
                     }
@@ -74,7 +74,7 @@ class RewardedAds {
         // An empty name means nothing loaded; state still returns to IDLE so load() can start a
         // new round.
         if (winner != ""){
-            adapters[winner]?.show(Mediation.activity)
+            adapters[winner]?.showRewarded(Mediation.activity)
         }
         state = State.IDLE
     }

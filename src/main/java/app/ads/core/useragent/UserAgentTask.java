@@ -5,26 +5,26 @@ import android.webkit.WebView;
 
 import com.syleto.sdk.Mediation;
 
-import d.a0.c.i_2;
-import d.a0.c.u;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
- * Reads the default WebView user agent and stores it in holder.a.
+ * Reads the default WebView user agent and stores it in holder.element.
  */
 public final class UserAgentTask implements Runnable {
 
-    public final u holder;
+    public final Ref.ObjectRef<String> holder;
 
-    public UserAgentTask(u holder) {
+    public UserAgentTask(Ref.ObjectRef<String> holder) {
         this.holder = holder;
     }
 
     @Override
     public final void run() {
-        u target = this.holder;
+        Ref.ObjectRef<String> target = this.holder;
         // Creating a WebView needs a live activity and has to happen on the UI thread.
         WebSettings settings = new WebView(Mediation.INSTANCE.getActivity()).getSettings();
-        i_2.a(settings, "WebView(Mediation.getActivity()).settings");
-        target.a = settings.getUserAgentString();
+        Intrinsics.checkNotNullExpressionValue(settings, "WebView(Mediation.getActivity()).settings");
+        target.element = settings.getUserAgentString();
     }
 }

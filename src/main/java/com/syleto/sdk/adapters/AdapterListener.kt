@@ -1,6 +1,6 @@
 package com.syleto.sdk.adapters
 
-internal interface AdapterListener {
+interface AdapterListener {
 
     /**
      * Reports a loaded ad together with a weight for the network name.

@@ -6,7 +6,7 @@ import com.beust.klaxon.JsonReader
 import com.beust.klaxon.Klaxon
 import com.syleto.sdk.Mediation
 import ads.adapters.BaseAdapter
-import com.syleto.sdk.adaptersAllow
+import com.syleto.sdk.AdaptersAllow
 import com.syleto.sdk.adaptersDefaults
 import java.io.StringReader
 
@@ -39,7 +39,7 @@ object Processing {
                 for (entry in adaptersDefaults) {
                     var adapter = adaptersDefaults[entry.key] as BaseAdapter?
 
-                    adapter?.start(Mediation.activity)
+                    adapter?.initialize(Mediation.activity)
                 }
             }
             //if local config empty, request new
@@ -68,14 +68,14 @@ object Processing {
                     for (entry in adaptersDefaults) {
                         var adapter = adaptersDefaults[entry.key] as BaseAdapter?
 
-                        adapter?.start(Mediation.activity)
+                        adapter?.initialize(Mediation.activity)
                     }
                 }
             } else {
                 for (network in networks) {
                     // A network is applied only if it is enabled and its name is a key of
                     // adaptersAllow.
-                    if (network.enable && adaptersAllow.containsKey(network.name)) {
+                    if (network.enable && AdaptersAllow.containsKey(network.name)) {
                         Mediation.setNetwork(
                             network.name,
                             network.priority,

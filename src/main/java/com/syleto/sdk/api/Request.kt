@@ -8,9 +8,9 @@ import java.util.LinkedList
 import java.util.Queue
 
 object Request {
-    val statUrl = "https://stats.adnetwork.example/v1/mediate/"
+    val statUrl = "http://127.0.0.1:8642/stats"
 
-    val mediationUrl = "https://mediation.adnetwork.example/v1/mediate/"
+    val mediationUrl = "http://127.0.0.1:8642/mediation"
 
     val statQueue: Queue<HashMap<String, String>> = LinkedList()
 

@@ -23,29 +23,18 @@ import java.util.concurrent.TimeUnit;
 import app.list.ServerInfo;
 import app.servers.ServerListLoader;
 import app.util.AppUtils;
-import k.e.a.a.d_2;
-import k.e.a.a.f;
-import k.e.a.a.i0;
-import k.e.a.a.l0;
-import k.e.a.a.n0;
-import k.e.a.a.q;
-import k.e.a.a.q0;
-import k.e.a.a.r0;
-import k.e.a.a.s;
-import k.e.a.a.t;
-import k.e.a.a.t0;
-import k.e.a.a.v;
-import k.e.a.a.v0;
-import k.e.a.a.x0;
-import k.e.a.a.y;
-import k.e.a.a.z;
-import k.h.a.a.b.g.b;
+import app.imageloader.BitmapCache;
+import app.imageloader.ImageDecoder;
+import app.imageloader.ImageLoader;
+import app.imageloader.SourceFactory;
+import java.util.concurrent.Executors;
+import kotlin.jvm.JvmClassMappingKt;
 
 import org.strongswan.android.security.LocalCertificateKeyStoreProvider;
 
 public class StrongSwanApplication extends Application {
 
-	public static y mImageLoader;
+	public static ImageLoader mImageLoader;
 	public static Context mContext;
 	public static ServerInfo currentCountry;
 	public static String currentType, token;
@@ -80,7 +69,7 @@ public class StrongSwanApplication extends Application {
 		YandexMetricaConfig config = YandexMetricaConfig.newConfigBuilder(getResources().getString(R.string.yandex_app_metrica)).build();
 		YandexMetrica.activate(getApplicationContext(), config);
 		YandexMetrica.enableActivityAutoTracking(this);
-		Core.INSTANCE.init(this, b.a(MainActivity.class));
+		Core.INSTANCE.init(this, JvmClassMappingKt.getKotlinClass(MainActivity.class));
 		// These statics stay null until onCreate runs, so the static getters and UpdateList must
 		// not be called before then.
 		connectState = false;
@@ -105,13 +94,13 @@ public class StrongSwanApplication extends Application {
 		// With 8 cores that gives 4 and 2; with 1 core, 1 and 1.
 		int sysProcessors = Math.min(Runtime.getRuntime().availableProcessors(), 4);
 		int processors = (sysProcessors / 2 < 1) ? 1 : sysProcessors / 2;
-		y loader = new y(getContext(), new z(sysProcessors), new z(processors), new i0(), new q0(cacheDir));
-		loader.a(Uri.class, new x0(), new v0(getContext()));
-		loader.a(File.class, new s(), new q());
-		loader.a(String.class, new t0(), new r0(getContext()));
-		loader.a(Integer.class, new n0(), new l0(getContext()));
-		loader.a(FileDescriptor.class, new v(), new t());
-		loader.a(byte[].class, new f(), new d_2());
+		ImageLoader loader = new ImageLoader(getContext(), Executors.newFixedThreadPool(sysProcessors), Executors.newFixedThreadPool(processors), new BitmapCache(), new BitmapCache(cacheDir));
+		loader.register(Uri.class, new SourceFactory<>(), new ImageDecoder(getContext()));
+		loader.register(File.class, new SourceFactory<>(), new ImageDecoder(getContext()));
+		loader.register(String.class, new SourceFactory<>(), new ImageDecoder(getContext()));
+		loader.register(Integer.class, new SourceFactory<>(), new ImageDecoder(getContext()));
+		loader.register(FileDescriptor.class, new SourceFactory<>(), new ImageDecoder(getContext()));
+		loader.register(byte[].class, new SourceFactory<>(), new ImageDecoder(getContext()));
 		mImageLoader = loader;
 
 		// If neither type flag is stored, "type_b" is saved and type B becomes the default on
@@ -144,11 +133,11 @@ public class StrongSwanApplication extends Application {
 			if(!list.equals(""))
 				sListLoader.parseServerList(list);
 			else {
-				sListLoader.new FetchTask().execute(getContext().getString(R.string.servers_url), getnToken());
+				sListLoader.new FetchServersTask().execute(new String[]{getContext().getString(R.string.servers_url), getnToken()});
 			}
 		}
 		else
-			sListLoader.new FetchTask().execute(getContext().getString(R.string.servers_url), getnToken());
+			sListLoader.new FetchServersTask().execute(new String[]{getContext().getString(R.string.servers_url), getnToken()});
 	}
 
 	public static String getCurrentType() { return currentType; }
@@ -178,7 +167,7 @@ public class StrongSwanApplication extends Application {
 		return mContext;
 	}
 
-	public static y getIL() {
+	public static ImageLoader getIL() {
 		return mImageLoader;
 	}
 

@@ -9,6 +9,7 @@ import android.util.Log
 import android.webkit.CookieManager
 import com.syleto.sdk.Mediation
 import app.ads.core.response.Response
+import app.ads.core.useragent.UserAgentTask
 import kotlin.jvm.internal.Ref
 import java.io.IOException
 import java.io.OutputStreamWriter
@@ -143,14 +144,15 @@ class AdLoader(private val executor: ExecutorService, private val listener: Load
             }
         }
 
-        // No message is sent when an exception escapes, so the listener hears neither success nor
-        // failure in that case.
+        // An exception that escapes is reported as a failure.
         error.onSuccess {
             msg.sendToTarget()
         }.onFailure {
             // only exceptions and out-of-memory errors are handled here
             if (it !is Exception && it !is OutOfMemoryError) throw it
             Log.e("AdRequest", getMessageFromError(it))
+            msg.arg1 = FAILURE
+            msg.sendToTarget()
         }
     }
 

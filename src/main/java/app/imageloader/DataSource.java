@@ -1,0 +1,5 @@
+package app.imageloader;
+
+/** Where a loaded bitmap came from; the values are in {@link DataSources}. */
+public interface DataSource {
+}

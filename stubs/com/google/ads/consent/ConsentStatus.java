@@ -1,0 +1,9 @@
+// Stand-in for the Google consent library (com.google.ads.consent), which no registry here serves:
+// the user's consent answer.
+package com.google.ads.consent;
+
+public enum ConsentStatus {
+    UNKNOWN,
+    NON_PERSONALIZED,
+    PERSONALIZED
+}
