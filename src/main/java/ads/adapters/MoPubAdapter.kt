@@ -70,7 +70,7 @@ class MoPubAdapter(name: String, config: Config) : BaseAdapter(name, config) {
         banner = MoPubView(activity.applicationContext)
         banner?.bannerAdListener = mopubBannerListener
 
-        banner?.adUnitId = "YOUR_MOPUB_BANNER_AD_UNIT_ID"
+        banner?.adUnitId = adUnitIds.banner
         banner?.adSize = MoPubView.MoPubAdSize.HEIGHT_50
 
         banner?.loadAd(MoPubView.MoPubAdSize.HEIGHT_50)

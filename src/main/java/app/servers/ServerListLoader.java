@@ -44,14 +44,14 @@ public class ServerListLoader {
     }
 
     /**
-     * Lists of size 1 or 2 take index 1. Larger lists take a random index from 2 to size-2
-     * inclusive; for example, size 10 gives 2..8.
+     * Lists of size 1 to 3 take their last entry. Larger lists take a random index from 2 to
+     * size-2 inclusive; for example, size 10 gives 2..8.
      */
     public void pickRandomCountry() {
         try {
             if (StrongSwanApplication.getCurrentType().equals("A")) {
-                if (serversTypeA.size() < 3 && serversTypeA.size() > 0) {
-                    StrongSwanApplication.setCurrentCountry(serversTypeA.get(1));
+                if (serversTypeA.size() < 4 && serversTypeA.size() > 0) {
+                    StrongSwanApplication.setCurrentCountry(serversTypeA.get(serversTypeA.size() - 1));
                 } else {
                     int min = 2;
                     int max = serversTypeA.size() - 2;
@@ -62,8 +62,8 @@ public class ServerListLoader {
             }
 
             if (StrongSwanApplication.getCurrentType().equals("B")) {
-                if (serversTypeB.size() < 3 && serversTypeB.size() > 0) {
-                    StrongSwanApplication.setCurrentCountry(serversTypeB.get(1));
+                if (serversTypeB.size() < 4 && serversTypeB.size() > 0) {
+                    StrongSwanApplication.setCurrentCountry(serversTypeB.get(serversTypeB.size() - 1));
                 } else {
                     int min = 2;
                     int max = serversTypeB.size() - 2;

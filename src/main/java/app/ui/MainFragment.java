@@ -239,6 +239,15 @@ public class MainFragment extends Fragment {
 
         TextView mainCountry2 = (TextView) view.findViewById(R.id.main_connect_button_text2);
 
+        paintConnectButton();
+        return view;
+    }
+
+    /**
+     * Paints the connect button from the state of the service for the current type; MainActivity
+     * calls it again when that state changes.
+     */
+    public void paintConnectButton() {
         // For type "A" the state can be read only while vpnService is set. Otherwise the button
         // keeps its look from the layout.
         if (StrongSwanApplication.getCurrentType().equals("A") && MainActivity.mainInstance.vpnService != null) {
@@ -298,8 +307,6 @@ public class MainFragment extends Fragment {
                     break;
             }
         }
-
-        return view;
     }
 
     /**

@@ -162,11 +162,8 @@ public class MainActivity extends AppCompatActivity {
         if (!active) StrongSwanApplication.setConnectionTime(0);
         else if (connected && StrongSwanApplication.getConnectionTime() == 0)
             StrongSwanApplication.setConnectionTime(System.currentTimeMillis());
-        // the main screen paints its connect button when its view is made
         Fragment main = getSupportFragmentManager().findFragmentByTag("Main");
-        if (main != null && main.isAdded()) {
-            getSupportFragmentManager().beginTransaction().detach(main).attach(main).commitAllowingStateLoss();
-        }
+        if (main instanceof MainFragment && main.getView() != null) ((MainFragment) main).paintConnectButton();
     }
 
     @Override

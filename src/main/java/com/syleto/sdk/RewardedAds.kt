@@ -115,7 +115,7 @@ class RewardedAds {
             AppUtils.logDebugPair("Failed ", name, "Rewarded")
 
             counter++
-            if (counter >= adapters.size && state != State.READY){
+            if (counter >= adapters.values.count { AdaptersAllow[it.name]?.get("rewarded") == true } && state != State.READY){
                 state = State.IDLE
             }
         }

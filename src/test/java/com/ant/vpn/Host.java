@@ -6,10 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.github.shadowsocks.bg.ProxyService;
 import com.syleto.sdk.ConstantsKt;
+import com.syleto.sdk.Mediation;
+import com.syleto.sdk.api.Processing;
+
+import java.lang.reflect.Field;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -37,18 +42,32 @@ public final class Host {
         ConstantsKt.getAdapters().clear();
         ConstantsKt.getAdaptersDefaults().clear();
         AdManager2.interstitialAd = null;
+        mediationSettings();
         Application app = RuntimeEnvironment.getApplication();
         vpn = Robolectric.setupService(VpnStateService.class);
         proxy = Robolectric.setupService(ProxyService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VpnStateService.class), vpn.onBind(null));
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ProxyService.class), proxy.onBind(null));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, VpnStateService.class),
+                new ComponentName(app, VpnStateService.class), vpn.onBind(null));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, ProxyService.class),
+                new ComponentName(app, ProxyService.class), proxy.onBind(null));
+    }
+
+    /** Processing's store of the fetched config, emptied: it is bound to the first test's context and outlives it. */
+    public static SharedPreferences mediationSettings() throws Exception {
+        Mediation.INSTANCE.setMContext(RuntimeEnvironment.getApplication());
+        Field field = Processing.class.getDeclaredField("networkPreferences");
+        field.setAccessible(true);
+        SharedPreferences settings = (SharedPreferences) field.get(null);
+        settings.edit().clear().commit();
+        return settings;
     }
 
     /** Launches the app and lets the splash hand over to the main screen. */
     public static MainActivity launch() throws Exception {
         prepare();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await(() -> !StrongSwanApplication.getListB().isEmpty());
+        // the splash's 4 s pass in real time on a device: the list and the first interstitial come first
+        await(() -> !StrongSwanApplication.getListB().isEmpty() && AdManager2.interstitialAd.isReady());
         advance(4000);
         await(() -> activity.getSupportFragmentManager().findFragmentByTag("Main") != null);
         return activity;

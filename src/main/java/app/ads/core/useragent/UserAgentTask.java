@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
 /**
- * Reads the default WebView user agent and stores it in holder.element.
+ * Reads the default WebView user agent, stores it in holder.element and in the SDK settings.
  */
 public final class UserAgentTask implements Runnable {
 
@@ -26,5 +26,6 @@ public final class UserAgentTask implements Runnable {
         WebSettings settings = new WebView(Mediation.INSTANCE.getActivity()).getSettings();
         Intrinsics.checkNotNullExpressionValue(settings, "WebView(Mediation.getActivity()).settings");
         target.element = settings.getUserAgentString();
+        Mediation.INSTANCE.getContext().getSharedPreferences("SyleTo_sdk_settings", 0).edit().putString("user-agent", target.element).apply();
     }
 }

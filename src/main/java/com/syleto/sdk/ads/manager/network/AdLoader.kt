@@ -79,9 +79,8 @@ class AdLoader(private val executor: ExecutorService, private val listener: Load
                 Mediation.activity.runOnUiThread(
                     UserAgentTask(useragent)
                 )
-                // runOnUiThread only posts the task when called off the UI thread, so this store
-                // and the header below may still see the empty value on that first call.
-                pref.edit().putString("user-agent", useragent.element).apply()
+                // runOnUiThread only posts the task when called off the UI thread, so the header
+                // below may still see the empty value on that first call; the task stores it.
             }
 
             connection.setRequestProperty("User-Agent", useragent.element)
