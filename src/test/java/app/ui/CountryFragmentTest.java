@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.list.ServerInfo;
 import app.servers.ServerListTest;
+import standin.StandInServer;
 
 /** Job 6: the server list screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,5 +80,22 @@ public class CountryFragmentTest {
         Host.advance(0);
         assertEquals("jp.test", profile().getHost());
         assertNotNull(a.getSupportFragmentManager().findFragmentByTag("Main"));
+    }
+
+    @Test
+    public void aLoadedFlagIsCachedUnderItsUrlAndShownFromMemoryNextTime() throws Exception {
+        MainActivity a = Host.launch();
+        tap(R.id.main_button_geo);
+        ImageView flag = row(0).findViewById(R.id.image);
+        Host.await(() -> flag.getDrawable() instanceof TransitionDrawable);
+        String url = a.getString(R.string.flag_url) + getListB().get(0).countryCode + ".png";
+        assertNotNull(getIL().memoryCache.get(url));
+        Host.await(() -> getIL().storageCache.get(url) != null);
+        // back on the server screen the row takes the bitmap from memory, without loading it again
+        StandInServer.down.add("/flags/" + getListB().get(0).countryCode + ".png");
+        a.onBackPressed();
+        Host.advance(0);
+        tap(R.id.main_button_geo);
+        assertTrue(((ImageView) row(0).findViewById(R.id.image)).getDrawable() instanceof BitmapDrawable);
     }
 }
