@@ -204,6 +204,11 @@ class AdColonyAdapter(
     }
 
     private val bannerAdListener = object : g() {
+        override fun a(banner: f) {
+            // Keeps the filled banner so showBanner can place it.
+            bannerView = banner
+            bannerListener?.onLoaded(name, config.weight)
+        }
     }
 
     private val interstitialAdListener = object : m_2 {
@@ -261,6 +266,14 @@ class AdColonyAdapter(
         }
     }
 
+    // Only a successful reward is passed on, with the rewarded click that RewardedAds sends its
+    // stat on.
     private val rewardedShowListener = object : n_2 {
+        override fun a(zoneId: String, success: Boolean) {
+            if (success) {
+                rewardedCallback?.onReward(name)
+                rewardedListener?.onClicked(name, "rew")
+            }
+        }
     }
 }

@@ -2,6 +2,7 @@ package ads.adapters
 
 import android.app.Activity
 import android.content.SharedPreferences
+import android.view.View
 import android.view.ViewGroup
 import com.syleto.sdk.Config
 import com.syleto.sdk.InterstitialAdListener
@@ -15,11 +16,19 @@ import com.unity3d.services.banners.IUnityBannerListener
 import com.unity3d.services.banners.UnityBanners
 
 /**
- * Unity Ads adapter. Only banner loading and interstitial/rewarded showing are wired.
+ * Unity Ads adapter. Unity reports every placement through one ads listener, so its events are
+ * told apart by placement id.
  */
 class UnityAdapter(name: String, config: Config) : BaseAdapter(name, config) {
 
 	private val gdprPrefs: SharedPreferences = Mediation.context.getSharedPreferences("gdpr", 0)
+	private var bannerView: View? = null
+
+	private var interstitialListener: AdapterListener? = null
+	private var rewardedListener: AdapterListener? = null
+	private var bannerListener: AdapterListener? = null
+	private var interstitialCallback: InterstitialAdListener? = null
+	private var rewardedCallback: RewardedCallback? = null
 
 	/**
 	 * Consent mapping: outside the EEA, consent is true. In the EEA, an answered non-personalized
@@ -49,12 +58,16 @@ class UnityAdapter(name: String, config: Config) : BaseAdapter(name, config) {
 		UnityBanners.loadBanner(activity, adUnitIds.banner)
 	}
 
+	// Unity caches placements itself: a ready placement is reported at once, any other through the
+	// ready event.
 	override fun loadInterstitial(activity: Activity) {
-
+		if (UnityAds.isReady(adUnitIds.interstitial))
+			interstitialListener?.onLoaded(name, config.weight)
 	}
 
 	override fun loadRewarded(activity: Activity) {
-
+		if (UnityAds.isReady(adUnitIds.rewarded))
+			rewardedListener?.onLoaded(name, config.weight)
 	}
 
 	override fun showInterstitial(activity: Activity) {
@@ -71,27 +84,32 @@ class UnityAdapter(name: String, config: Config) : BaseAdapter(name, config) {
 	}
 
 	override fun showBanner(viewGroup: ViewGroup) {
-
+		val banner = bannerView ?: return
+		// Detached from any old parent because addView throws if the view already has one.
+		if (banner.parent != null)
+			(banner.parent as ViewGroup).removeView(banner)
+		viewGroup.removeAllViews()
+		viewGroup.addView(banner)
 	}
 
 	override fun setInterstitialListener(listener: AdapterListener) {
-
+		this.interstitialListener = listener
 	}
 
 	override fun setRewardedListener(listener: AdapterListener) {
-
+		this.rewardedListener = listener
 	}
 
 	override fun setInterstitialCallback(listener: InterstitialAdListener) {
-
+		this.interstitialCallback = listener
 	}
 
 	override fun setRewardedCallback(callback: RewardedCallback) {
-
+		this.rewardedCallback = callback
 	}
 
 	override fun setBannerListener(listener: AdapterListener) {
-
+		this.bannerListener = listener
 	}
 
 	override fun onResume() {
@@ -122,11 +140,42 @@ class UnityAdapter(name: String, config: Config) : BaseAdapter(name, config) {
 	}
 
 	private inner class BannerEventListener : IUnityBannerListener {
-
+		override fun onUnityBannerLoaded(placementId: String, view: View) {
+			bannerView = view
+			bannerListener?.onLoaded(name, config.weight)
+		}
 	}
 
 	private inner class AdsListener : IUnityAdsListener {
+		override fun onUnityAdsReady(placementId: String) {
+			when (placementId) {
+				adUnitIds.interstitial -> interstitialListener?.onLoaded(name, config.weight)
+				adUnitIds.rewarded -> rewardedListener?.onLoaded(name, config.weight)
+			}
+		}
 
+		override fun onUnityAdsStart(placementId: String) {
+			when (placementId) {
+				adUnitIds.interstitial -> interstitialListener?.onOpened(name, "int")
+				adUnitIds.rewarded -> rewardedListener?.onOpened(name, "rew")
+			}
+		}
+
+		// A rewarded placement that finishes earns its reward before it is reported closed.
+		override fun onUnityAdsFinish(placementId: String) {
+			when (placementId) {
+				adUnitIds.interstitial -> {
+					interstitialListener?.onClosed(name, "int")
+					interstitialCallback?.onClosed(name)
+				}
+				adUnitIds.rewarded -> {
+					rewardedCallback?.onReward(name)
+					rewardedListener?.onClicked(name, "rew")
+					rewardedListener?.onClosed(name, "rew")
+					rewardedCallback?.onClosed(name)
+				}
+			}
+		}
 	}
 
 }

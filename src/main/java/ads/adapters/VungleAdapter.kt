@@ -16,12 +16,19 @@ import com.vungle.warren.Vungle
 import com.vungle.warren.VungleBanner
 
 /**
- * Vungle adapter. Loads and shows go through shared callbacks that ignore every event.
+ * Vungle adapter. Loads and shows go through shared callbacks that tell the formats apart by
+ * placement id.
  */
 class VungleAdapter(name: String, config: Config) : BaseAdapter(name, config) {
 
 	private val gdprPrefs: SharedPreferences = Mediation.context.getSharedPreferences("gdpr", 0)
 	private var banner: VungleBanner? = null
+
+	private var interstitialListener: AdapterListener? = null
+	private var rewardedListener: AdapterListener? = null
+	private var bannerListener: AdapterListener? = null
+	private var interstitialCallback: InterstitialAdListener? = null
+	private var rewardedCallback: RewardedCallback? = null
 
 	/**
 	 * This uses the same consent mapping as the Unity adapter: OPTED_IN outside the EEA, and
@@ -88,23 +95,23 @@ class VungleAdapter(name: String, config: Config) : BaseAdapter(name, config) {
 	}
 
 	override fun setInterstitialListener(listener: AdapterListener) {
-
+		this.interstitialListener = listener
 	}
 
 	override fun setRewardedListener(listener: AdapterListener) {
-
+		this.rewardedListener = listener
 	}
 
 	override fun setInterstitialCallback(listener: InterstitialAdListener) {
-
+		this.interstitialCallback = listener
 	}
 
 	override fun setRewardedCallback(callback: RewardedCallback) {
-
+		this.rewardedCallback = callback
 	}
 
 	override fun setBannerListener(listener: AdapterListener) {
-
+		this.bannerListener = listener
 	}
 
 	override fun onResume() {
@@ -135,10 +142,38 @@ class VungleAdapter(name: String, config: Config) : BaseAdapter(name, config) {
 	}
 
 	private val loadCallback = object : LoadAdCallback {
-
+		override fun onAdLoad(placementId: String) {
+			when (placementId) {
+				adUnitIds.interstitial -> interstitialListener?.onLoaded(name, config.weight)
+				adUnitIds.rewarded -> rewardedListener?.onLoaded(name, config.weight)
+				adUnitIds.banner -> bannerListener?.onLoaded(name, config.weight)
+			}
+		}
 	}
 
 	private val playCallback = object : PlayAdCallback {
+		override fun onAdStart(placementId: String) {
+			when (placementId) {
+				adUnitIds.interstitial -> interstitialListener?.onOpened(name, "int")
+				adUnitIds.rewarded -> rewardedListener?.onOpened(name, "rew")
+				adUnitIds.banner -> bannerListener?.onOpened(name, "ban")
+			}
+		}
 
+		// A rewarded placement that ends earns its reward before it is reported closed.
+		override fun onAdEnd(placementId: String) {
+			when (placementId) {
+				adUnitIds.interstitial -> {
+					interstitialListener?.onClosed(name, "int")
+					interstitialCallback?.onClosed(name)
+				}
+				adUnitIds.rewarded -> {
+					rewardedCallback?.onReward(name)
+					rewardedListener?.onClicked(name, "rew")
+					rewardedListener?.onClosed(name, "rew")
+					rewardedCallback?.onClosed(name)
+				}
+			}
+		}
 	}
 }

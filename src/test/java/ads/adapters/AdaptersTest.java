@@ -96,19 +96,19 @@ public class AdaptersTest {
                 + "rew:opened @ rew,rew:reward @,rew:clicked @ rew,rew:closed @ rew,rew:closed @";
         MoPubAdapter mopub = new MoPubAdapter("mopub", config("mopub"));
         for (BaseAdapter a : Arrays.asList(new AdMobNetworkAdapter("admob", config("admob")), new IronSourceAdapter("ironsource", config("ironsource")),
-                new YandexAdapter("yandex", config("yandex")), mopub, new AdColonyAdapter("adcolony", config("adcolony")))) {
+                new YandexAdapter("yandex", config("yandex")), mopub, new AdColonyAdapter("adcolony", config("adcolony")),
+                new UnityAdapter("unityads", config("unityads")), new VungleAdapter("vungle", config("vungle")))) {
             String n = a.getName();
             events.clear();
             a.initialize(act);
+            idle(); // Vungle drops loads until its init has finished
             listen(a).loadInterstitial(act);
             a.loadRewarded(act);
             idle();
             a.showInterstitial(act);
             a.showRewarded(act);
             idle();
-            // AdColony's reward and banner listeners are empty in the first commit
-            relayed(n.equals("adcolony") ? all.replace("rew:reward @,rew:clicked @ rew,", "") : all, n);
-            if (n.equals("adcolony")) continue;
+            relayed(all, n);
             FrameLayout box = new FrameLayout(act);
             a.loadBanner(act);
             idle();
