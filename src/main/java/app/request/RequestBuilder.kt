@@ -79,8 +79,9 @@ class RequestBuilder {
                     ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 val locationManager = Mediation.context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
                 // Only the GPS provider is queried, so a coarse-only grant usually yields no
-                // location and sends 0,0.
-                val location: Location? = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER)
+                // location and sends 0,0; where the GPS provider refuses it with a SecurityException,
+                // that is taken as no location.
+                val location: Location? = try { locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER) } catch (e: SecurityException) { null }
                 if (location != null) {
                     lon = location.longitude
                     lat = location.latitude
@@ -109,9 +110,8 @@ class RequestBuilder {
             request.put("device", DeviceInfo().build())
 
             val sp2 = Mediation.context.getSharedPreferences("SyleTo_sdk_settings", Context.MODE_PRIVATE)
-            // Both age and gender read the "user_gender" key, so the two fields always carry the
-            // same value, 0 when unset.
-            val age: Int = sp2.getInt("user_gender", 0)
+            // Age and gender are read from their own keys, each 0 when unset.
+            val age: Int = sp2.getInt("user_age", 0)
             val gender: Int = sp2.getInt("user_gender", 0)
             with(JSONObject()) {
                 try {

@@ -18,6 +18,7 @@ import com.syleto.sdk.Mediation;
 import com.syleto.sdk.ads.manager.AdActivity;
 import com.syleto.sdk.ads.mraid.MRAIDBrowser;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.ads.mraid.MraidView;
+import app.request.RequestBuilder;
 import standin.StandInServer;
 
 /** The own network "sparrow": SelfAdapter through the controllers, AdManager and AdLoader to the stand-in ad server, and the ad views. */
@@ -93,6 +95,14 @@ public class SparrowTest {
         assertEquals(policy, browser.getTitle());
         bar.getChildAt(3).performClick();
         assertTrue(browser.isFinishing());
+    }
+
+    @Test
+    public void theRequestCarriesTheStoredAgeAndGender() throws Exception {
+        act.getSharedPreferences("SyleTo_sdk_settings", 0).edit().putInt("user_age", 30).putInt("user_gender", 1).commit();
+        JSONObject user = new JSONObject(new RequestBuilder().buildRequest("sp-int", 1)).getJSONObject("user");
+        assertEquals(30, user.getInt("age"));
+        assertEquals(1, user.getInt("gender"));
     }
 
     @Test
