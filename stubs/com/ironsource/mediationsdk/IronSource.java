@@ -52,6 +52,9 @@ public final class IronSource {
         });
     }
 
+    public static void destroyBanner(IronSourceBannerLayout banner) {
+    }
+
     public static void setInterstitialListener(InterstitialListener listener) {
         interstitialListener = listener;
     }

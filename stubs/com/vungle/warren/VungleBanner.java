@@ -15,4 +15,7 @@ public class VungleBanner extends TextView {
         setBackgroundColor(Color.DKGRAY);
         setGravity(Gravity.CENTER);
     }
+
+    public void destroyAd() {
+    }
 }

@@ -49,8 +49,9 @@ class AdMobNetworkAdapter(
     }
 
     override fun loadBanner(activity: Activity) {
-        // A new AdView is created on each load, which replaces any earlier banner. Size and unit
-        // id are set before loadAd.
+        // A new AdView is created on each load, which replaces any earlier banner, destroyed
+        // first. Size and unit id are set before loadAd.
+        bannerView?.destroy()
         bannerView = AdView(activity).apply {
             adSize = AdSize.BANNER
         }
@@ -110,6 +111,7 @@ class AdMobNetworkAdapter(
     }
 
     override fun onDestroy() {
+        bannerView?.destroy()
     }
 
     override fun onPause() {

@@ -110,7 +110,7 @@ class IronSourceAdapter(name: String, config: Config) : BaseAdapter(name, config
     }
 
     override fun onDestroy() {
-
+        bannerLayout?.let { IronSource.destroyBanner(it) }
 
     }
 
@@ -119,8 +119,9 @@ class IronSourceAdapter(name: String, config: Config) : BaseAdapter(name, config
     }
 
     override fun loadBanner(activity: Activity) {
-        // Each call replaces the previous layout reference with a new one, and attachBanner then
-        // uses the newest layout.
+        // Each call destroys the previous layout and replaces it with a new one, and attachBanner
+        // then uses the newest layout.
+        bannerLayout?.let { IronSource.destroyBanner(it) }
         bannerLayout = IronSource.createBanner(
             activity,
 

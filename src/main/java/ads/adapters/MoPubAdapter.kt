@@ -67,6 +67,7 @@ class MoPubAdapter(name: String, config: Config) : BaseAdapter(name, config) {
 
     override fun loadBanner(activity: Activity) {
 
+        banner?.destroy()
         banner = MoPubView(activity.applicationContext)
         banner?.bannerAdListener = mopubBannerListener
 

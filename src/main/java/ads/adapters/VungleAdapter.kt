@@ -82,6 +82,7 @@ class VungleAdapter(name: String, config: Config) : BaseAdapter(name, config) {
 		if (!Banners.canPlayAd(adUnitIds.banner, AdConfig.AdSize.BANNER))
 			return
 
+		banner?.destroyAd()
 		banner = Banners.getBanner(adUnitIds.banner, AdConfig.AdSize.BANNER, playCallback)
 
 		// The banner is detached from any previous parent, because a View cannot be added to two
@@ -123,7 +124,7 @@ class VungleAdapter(name: String, config: Config) : BaseAdapter(name, config) {
 	}
 
 	override fun onDestroy() {
-
+		banner?.destroyAd()
 	}
 
 	override fun onStart() {

@@ -64,8 +64,9 @@ class YandexAdapter(name: String, config: Config) : BaseAdapter(name, config) {
     }
 
     override fun loadBanner(activity: Activity) {
-        // The banner view is rebuilt on every load, so a view attached earlier stays in its old
-        // container until attachBanner runs again.
+        // The banner view is rebuilt on every load, and the earlier one destroyed; it stays in its
+        // old container until attachBanner runs again.
+        bannerView?.destroy()
         bannerView = AdView(activity.applicationContext)
         bannerView!!.setAdSize(AdSize.BANNER_320x50)
         bannerView?.setBlockId(config.banner)
@@ -148,7 +149,7 @@ class YandexAdapter(name: String, config: Config) : BaseAdapter(name, config) {
     }
 
     override fun onDestroy() {
-
+        bannerView?.destroy()
     }
 
     /**

@@ -36,4 +36,7 @@ public class AdView extends TextView {
             if (adEventListener != null) adEventListener.onAdLoaded();
         });
     }
+
+    public void destroy() {
+    }
 }

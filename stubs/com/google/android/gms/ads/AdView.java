@@ -52,4 +52,7 @@ public class AdView extends TextView {
             if (adListener != null) adListener.onAdLoaded();
         });
     }
+
+    public void destroy() {
+    }
 }
