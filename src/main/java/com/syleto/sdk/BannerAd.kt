@@ -53,9 +53,8 @@ class BannerAd {
                     "Banners",
                     "try " + adapter.name + " " + AdaptersAllow[adapter.name]?.get("banner")
                 )
-                // The cast throws if the adapter name or the "banner" key is missing from
-                // AdaptersAllow.
-                if (AdaptersAllow[adapter.name]?.get("banner") as Boolean)
+                // An adapter name or "banner" key missing from AdaptersAllow counts as not allowed.
+                if (AdaptersAllow[adapter.name]?.get("banner") == true)
                     launch {
                         Log.d("Async", "Ad request ${adapter.name}")
                         // Listener wiring and loadBanner run on the UI thread, not on the
@@ -125,19 +124,20 @@ class BannerAd {
             Log.d("Banner", "Closed " + name)
             mapNetworks.clear()
             mapRequest.clear()
+            state = State.IDLE
         }
 
         override fun onFailed(name: String, type: String) {
             Log.d("Banner", "failed " + name)
             counter += 1
-            // Once every adapter has reported and at least one loaded, a late failure still shows
-            // the best loaded banner.
-            if (counter >= adapters.size && state == State.READY) {
+            // Once every allowed adapter has reported and at least one loaded, a late failure still
+            // shows the best loaded banner.
+            if (counter >= adapters.values.count { AdaptersAllow[it.name]?.get("banner") == true } && state == State.READY) {
                 openAd(bannerView)
             }
-            // Every adapter has reported and none loaded, so the state goes back to IDLE and load
-            // can start a new round.
-            if (counter >= adapters.size && state != State.READY) {
+            // Every allowed adapter has reported and none loaded, so the state goes back to IDLE and
+            // load can start a new round.
+            if (counter >= adapters.values.count { AdaptersAllow[it.name]?.get("banner") == true } && state != State.READY) {
                 state = State.IDLE
             }
         }
@@ -147,9 +147,9 @@ class BannerAd {
             counter += 1
             mapNetworks[name] = weight
             state = State.READY
-            // Waits for all adapters to report before showing, so the highest-weight network can
-            // be picked.
-            if (counter >= adapters.size) {
+            // Waits for all allowed adapters to report before showing, so the highest-weight network
+            // can be picked.
+            if (counter >= adapters.values.count { AdaptersAllow[it.name]?.get("banner") == true }) {
                 openAd(bannerView)
             }
         }

@@ -6,8 +6,7 @@ val adapters: HashMap<String, BaseAdapter> = HashMap()
 val adaptersDefaults: HashMap<String, BaseAdapter> = HashMap()
 /**
  * Maps a network name to per-format flags under the keys "interstitial", "banner" and "rewarded".
- * BannerAd reads the "banner" flag and casts it without a null check, so every adapter name it
- * iterates must have an entry here with a "banner" key.
+ * An adapter name with no entry here, or no key for a format, is not asked for that format.
  */
 val AdaptersAllow = HashMap<String, HashMap<String, Boolean>>()
 

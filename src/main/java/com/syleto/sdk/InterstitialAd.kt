@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 /**
  * Interstitial ad that asks every allowed mediation adapter for an ad and shows one of those that
  * loaded. Lifecycle: IDLE -> CACHING on load(), READY once any adapter reports a load, back to
- * IDLE after show or when every adapter has failed.
+ * IDLE after show or when every allowed adapter has failed.
  */
 class InterstitialAd {
 
@@ -50,9 +50,8 @@ class InterstitialAd {
         requestPool = GlobalScope.launch {
             // Делаем заявку на рекламу в каждой сети.
             for (adapter in adapters.values) {
-                // The cast throws when adaptersAllow has no entry for this adapter or no
-                // "interstitial" key, since null cannot be cast to Boolean.
-                if (AdaptersAllow[adapter.name]?.get("interstitial") as Boolean) {
+                // An adapter with no AdaptersAllow entry or no "interstitial" key is not allowed.
+                if (AdaptersAllow[adapter.name]?.get("interstitial") == true) {
                     val job = launch {
                         Log.d("Async","Ad request ${adapter.name}")
                         // Запрос рекламы отправляем из UI-потока.
@@ -146,7 +145,7 @@ class InterstitialAd {
         override fun onFailed(name: String,type:String) {
             logDebugPair("Failed ",name,"Interstitial")
             counter++
-            if (counter>=adapters.size)
+            if (counter>=adapters.values.count { AdaptersAllow[it.name]?.get("interstitial") == true })
             {
                 if (state != State.READY)
                     state = State.IDLE

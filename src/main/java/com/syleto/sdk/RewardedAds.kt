@@ -54,9 +54,9 @@ class RewardedAds {
         requestPool = GlobalScope.launch {
                 adapters.values.forEach { it ->
                     val types = AdaptersAllow[it.name]
-                    // A network missing from adaptersAllow, or lacking a "rewarded" entry, makes
-                    // this cast throw.
-                    if (types?.get("rewarded") as Boolean) {
+                    // A network missing from AdaptersAllow, or lacking a "rewarded" entry, is not
+                    // allowed.
+                    if (types?.get("rewarded") == true) {
                         launch {
                             Log.d("Async", "Ad request " + it.name)
                             Mediation.activity.runOnUiThread() {

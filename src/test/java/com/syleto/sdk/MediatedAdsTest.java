@@ -150,4 +150,32 @@ public class MediatedAdsTest {
         assertEquals(List.of("{\"net\":\"sparrow\",\"type\":\"int\",\"show\":1,\"click\":1}",
                 "{\"net\":\"sparrow\",\"type\":\"ban\",\"show\":1,\"click\":1}"), stats());
     }
+
+    @Test
+    public void networksWithoutTheFormatAreSkippedTheRestSettleAndAClosedBannerLoadsAgain() throws Exception {
+        ConstantsKt.getAdaptersAllow().get("admob").put("banner", false);
+        new FakeNet(ConstantsKt.getAdapters(), "other", 90); // not in the allow list
+        FakeNet admob = new FakeNet(ConstantsKt.getAdapters(), "admob", 50);
+        FakeNet yandex = new FakeNet(ConstantsKt.getAdapters(), "yandex", 40);
+        InterstitialAd interstitial = new InterstitialAd();
+        RewardedAds rewarded = new RewardedAds();
+        BannerAd banner = new BannerAd();
+        admob.fill = yandex.fill = false;
+        for (int i = 1; i <= 2; i++) { // all fail, so each is idle and loads again
+            interstitial.load();
+            rewarded.load();
+            banner.load(slot);
+            int round = i;
+            Host.await(() -> logged("load") == 5 * round);
+            FakeNet.answer();
+            admob.fill = yandex.fill = true;
+        }
+        interstitial.show();
+        rewarded.show();
+        assertEquals(List.of("yandex show ban", "admob show int", "admob show rew"), shows());
+
+        yandex.listeners.get("ban").onClosed("yandex", "ban");
+        banner.load(slot);
+        Host.await(() -> logged("yandex load ban") == 3);
+    }
 }
