@@ -46,12 +46,12 @@ object Request {
                     }, { err ->
                         println("POST Failed add to queue")
                         // A failed send is kept with its counts as strings so statSendRetry can
-                        // rebuild the same body later.
+                        // rebuild the body later; a missing click is kept as 0.
                         val params = hashMapOf(
                                 "net" to name,
                                 "type" to type,
                                 "show" to "${requestData["show"]}",
-                                "click" to "${requestData["click"]}"
+                                "click" to "${requestData["click"] ?: 0}"
                         )
                         statQueue.add(params)
                     })

@@ -111,6 +111,7 @@ class AdLoader(private val executor: ExecutorService, private val listener: Load
             val wr = OutputStreamWriter(connection.getOutputStream());
             wr.write(requestBody);
             wr.flush()
+            wr.close()
             connection.connect()
             val code = connection.getResponseCode();
             when (code) {
