@@ -129,9 +129,8 @@ public class MainFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (StrongSwanApplication.getConnectState()) {
-                    // The prompt is considered only while "yes" has never been chosen. The "never"
-                    // flag is written by its button but is not read in this check.
-                    if (!StrongSwanApplication.ratePrefs.getBoolean("yes", false)) {
+                    // The prompt is considered only while neither "yes" nor "never" has been chosen.
+                    if (!StrongSwanApplication.ratePrefs.getBoolean("yes", false) && !StrongSwanApplication.ratePrefs.getBoolean("never", false)) {
                         if (!StrongSwanApplication.ratePrefs.getBoolean("later", false)) {
                             // With no "later" choice on record, the prompt appears once the
                             // session has lasted more than ten minutes.

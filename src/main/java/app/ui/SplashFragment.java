@@ -27,6 +27,9 @@ import org.strongswan.android.logic.StrongSwanApplication;
  */
 public class SplashFragment extends Fragment {
 
+    // Set by the first onResume, so a return during the delay repeats none of the setup below.
+    private boolean started;
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -38,6 +41,8 @@ public class SplashFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        if (started) return;
+        started = true;
 
         // A server is picked before the list refresh, so ConnectionManager finds a current country
         // later.

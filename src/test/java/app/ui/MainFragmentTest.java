@@ -190,6 +190,7 @@ public class MainFragmentTest {
         tap(R.id.rate_button_never);
         assertFalse(v(R.id.rate_layout).isShown());
         assertTrue(ratePrefs.getBoolean("never", false));
+        assertFalse(promptAfter(11));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.ant.vpn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,9 @@ import com.yandex.metrica.YandexMetrica;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.strongswan.android.logic.StrongSwanApplication;
 
 import app.ads.AdManager2;
@@ -38,5 +41,16 @@ public class StartTest {
         // the interstitial shown at the splash's end is sparrow's, the highest weight
         Intent shown = shadowOf(activity).getNextStartedActivity();
         assertEquals(AdActivity.class.getName(), shown.getComponent().getClassName());
+    }
+
+    @Test
+    public void returningDuringTheSplashRepeatsNoneOfIt() throws Exception {
+        Host.prepare();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Object ad = AdManager2.interstitialAd;
+        controller.pause().stop().restart().start().resume();
+        assertSame(ad, AdManager2.interstitialAd);
+        Host.advance(4000);
+        Host.await(() -> controller.get().getSupportFragmentManager().findFragmentByTag("Main") != null);
     }
 }
