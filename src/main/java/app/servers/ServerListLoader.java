@@ -166,10 +166,17 @@ public class ServerListLoader {
                     YandexMetrica.reportEvent("Server List", "{\"asset\":\"1\"}");
                 }
             } else {
-                // A fresh response is cached with its time in seconds before it is parsed.
-                StrongSwanApplication.ListPrefs.edit().putString("list", (String)o).apply();
-                StrongSwanApplication.ListPrefs.edit().putLong(
-                        "ts", TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis())).apply();
+                // A fresh response that is a list with entries is cached with its time in seconds
+                // before it is parsed; any other keeps the cached list for the fallback.
+                try {
+                    if (new JSONArray((String)o).length() > 0) {
+                        StrongSwanApplication.ListPrefs.edit().putString("list", (String)o).apply();
+                        StrongSwanApplication.ListPrefs.edit().putLong(
+                                "ts", TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis())).apply();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
                 parseServerList((String)o);
             }
         }

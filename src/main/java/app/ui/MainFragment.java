@@ -178,7 +178,7 @@ public class MainFragment extends Fragment {
             }
         });
 
-        // Shows a pressed drawable on touch down and puts the saved one back on touch up.
+        // Shows a pressed drawable on touch down and puts the saved one back on touch up or cancel.
         // Returning false lets the click listener still receive the tap.
         connectButton.setOnTouchListener(new View.OnTouchListener() {
             public Drawable savedBackground;
@@ -187,7 +187,7 @@ public class MainFragment extends Fragment {
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN){
                     savedBackground = connectButton.getBackground();
                     connectButton.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.button_gr));
-                } else if (motionEvent.getAction() == MotionEvent.ACTION_UP){
+                } else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL){
                     connectButton.setBackground(savedBackground);
                 }
                 return false;

@@ -26,6 +26,7 @@ public class TypeAListener implements CompoundButton.OnCheckedChangeListener{
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked){
+            connectionFragment.typeAActive = true;
             connectionFragment.typeBActive = false;
             AppUtils.putBooleanPref(StrongSwanApplication.ConnType, "type_b", false);
             AppUtils.putBooleanPref(StrongSwanApplication.ConnType, "type_a", true);

@@ -22,6 +22,7 @@ public class TypeBListener implements CompoundButton.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked){
+            connectionFragment.typeBActive = true;
             connectionFragment.typeAActive = false;
             AppUtils.putBooleanPref(StrongSwanApplication.ConnType, "type_a", false);
             AppUtils.putBooleanPref(StrongSwanApplication.ConnType, "type_b", true);
