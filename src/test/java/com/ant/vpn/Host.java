@@ -66,11 +66,26 @@ public final class Host {
     public static MainActivity launch() throws Exception {
         prepare();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // the splash's 4 s pass in real time on a device: the list and the first interstitial come first
-        await(() -> !StrongSwanApplication.getListB().isEmpty() && AdManager2.interstitialAd.isReady());
+        // the splash's 4 s pass in real time on a device: the list and the first interstitial, with
+        // its top network sparrow, come first
+        await(() -> !StrongSwanApplication.getListB().isEmpty() && interstitialLoaded().containsKey("sparrow"));
         advance(4000);
         await(() -> activity.getSupportFragmentManager().findFragmentByTag("Main") != null);
         return activity;
+    }
+
+    /** The networks that the splash's interstitial has loaded, with their weights. */
+    static java.util.Map<?, ?> interstitialLoaded() {
+        try {
+            Field listener = AdManager2.interstitialAd.getClass().getDeclaredField("listener");
+            listener.setAccessible(true);
+            Object value = listener.get(AdManager2.interstitialAd);
+            Field loaded = value.getClass().getDeclaredField("mapNetworks");
+            loaded.setAccessible(true);
+            return (java.util.Map<?, ?>) loaded.get(value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Gives the proxy service the starts the app asked for. */
