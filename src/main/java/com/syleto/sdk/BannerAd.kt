@@ -87,6 +87,8 @@ class BannerAd {
         var counter = 0
         val mapNetworks = LinkedHashMap<String, Int>()
         val mapRequest = HashMap<String, Int>()
+        // The adapters asked for a banner in a round, those whose "banner" flag is on.
+        private val allowed get() = adapters.values.count { AdaptersAllow[it.name]?.get("banner") == true }
 
         fun get(): String {
             // Sorting by weight in descending order puts the highest weight first, so its value is
@@ -132,12 +134,12 @@ class BannerAd {
             counter += 1
             // Once every allowed adapter has reported and at least one loaded, a late failure still
             // shows the best loaded banner.
-            if (counter >= adapters.values.count { AdaptersAllow[it.name]?.get("banner") == true } && state == State.READY) {
+            if (counter >= allowed && state == State.READY) {
                 openAd(bannerView)
             }
             // Every allowed adapter has reported and none loaded, so the state goes back to IDLE and
             // load can start a new round.
-            if (counter >= adapters.values.count { AdaptersAllow[it.name]?.get("banner") == true } && state != State.READY) {
+            if (counter >= allowed && state != State.READY) {
                 state = State.IDLE
             }
         }
@@ -149,7 +151,7 @@ class BannerAd {
             state = State.READY
             // Waits for all allowed adapters to report before showing, so the highest-weight network
             // can be picked.
-            if (counter >= adapters.values.count { AdaptersAllow[it.name]?.get("banner") == true }) {
+            if (counter >= allowed) {
                 openAd(bannerView)
             }
         }
