@@ -12,7 +12,7 @@ import com.github.shadowsocks.database.ProfileManager;
 
 import app.list.AppInfo;
 import app.list.ServerInfo;
-import app.ads.AdManager2;
+import app.ads.InterstitialManager;
 import app.ads.core.NetworkHelper;
 
 import java.sql.SQLException;
@@ -52,11 +52,11 @@ public class ConnectionManager {
                 } else if (isProfile){
                     // Show the interstitial first; the connection starts when it is closed
                     mainActivity.vpnStartPending = true;
-                    AdManager2.showAd();
+                    InterstitialManager.showAd();
                 } else {
                     // Preloads the next interstitial and marks the state connected before the
                     // service is started.
-                    AdManager2.loadAd();
+                    InterstitialManager.loadAd();
                     StrongSwanApplication.setConnectState(true);
                     Profile profile = new Profile();
                     // Per-app routing is used only when the "all" preference is off. An empty

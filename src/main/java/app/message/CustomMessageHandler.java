@@ -16,7 +16,7 @@ public class CustomMessageHandler implements MessageHandler {
     }
 
     @Override
-    public void handle(Message2 message) {
+    public void handle(Message message) {
         final JSONObject data = message.payload;
         // optString returns an empty string when a key is absent, so a missing type or message is
         // looked up and logged as "" rather than failing.

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /** Logs a message received from a module. */
 public final class ModuleLogHandler implements MessageHandler {
     @Override
-    public void handle(Message2 message) {
+    public void handle(Message message) {
         JSONObject data = message.payload;
         // A payload without "module" logs under module 0, and a missing "message" logs as an empty
         // string. The level is always 3.

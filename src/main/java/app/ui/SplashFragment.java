@@ -17,7 +17,7 @@ import com.syleto.sdk.Mediation;
 import com.syleto.sdk.consent.gdpr.GDPR;
 
 import app.list.AppInfo;
-import app.ads.AdManager2;
+import app.ads.InterstitialManager;
 
 import org.strongswan.android.logic.StrongSwanApplication;
 
@@ -75,7 +75,7 @@ public class SplashFragment extends Fragment {
         Mediation.INSTANCE.setDefaultsNetwork("ironsource", 80, activity.getString(R.string.ironsource_app_key), "Default","Default", "");
 
 
-        AdManager2.createAd();
+        InterstitialManager.createAd();
 
         // Consent is asked only while disconnected.
         if (!StrongSwanApplication.getConnectState()){
@@ -89,7 +89,7 @@ public class SplashFragment extends Fragment {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                AdManager2.showAd();
+                InterstitialManager.showAd();
                 if (getFragmentManager() != null) {
                     androidx.fragment.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
                     transaction.replace(R.id.mainFrame, new MainFragment(), "Main").commitAllowingStateLoss();

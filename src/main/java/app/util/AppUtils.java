@@ -18,7 +18,7 @@ import java.util.HashMap;
 
 import app.ads.core.AdsCore;
 import app.logging.Logger;
-import app.message.Message2;
+import app.message.Message;
 
 import org.json.JSONObject;
 
@@ -223,7 +223,7 @@ public class AppUtils {
         AdsCore.getController().getMessenger().send(object2);
     }
 
-    public static void sendBoolPayload(JSONObject object, String key, boolean key2, Message2 message, JSONObject object2) {
+    public static void sendBoolPayload(JSONObject object, String key, boolean key2, Message message, JSONObject object2) {
         AdsCore.putBoolean(object, key, key2);
         // The reply is built from object2, while the boolean goes into object.
         message.createReply(object2).send();

@@ -50,10 +50,10 @@ public class MessagesTest {
         ShadowLog.LogItem line = ShadowLog.getLogsForTag("AdsCore/7").get(0);
         assertEquals(Log.DEBUG + " hello", line.type + " " + line.msg);
 
-        List<Message2> replies = new ArrayList<>();
+        List<Message> replies = new ArrayList<>();
         AdsCore.registerHandler("Consent.ask.reply", replies::add);
         JSONObject answer = new JSONObject();
-        AppUtils.sendBoolPayload(answer, "granted", true, new Message2("Consent.ask", null), answer);
+        AppUtils.sendBoolPayload(answer, "granted", true, new Message("Consent.ask", null), answer);
         assertEquals("{\"granted\":true}", replies.get(0).payload.toString());
     }
 }

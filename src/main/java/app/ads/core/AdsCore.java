@@ -7,7 +7,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import app.message.CustomMessageHandler;
 import app.message.CustomMessageReceiver;
-import app.message.Message2;
+import app.message.Message;
 import app.message.MessageHandler;
 import app.message.ModuleLogHandler;
 
@@ -68,7 +68,7 @@ public final class AdsCore {
         public void send(JSONObject message) {
             String type = message.optString("type");
             MessageHandler handler = handlers.get(type);
-            if (handler != null) handler.handle(new Message2(type, message.optJSONObject("payload")));
+            if (handler != null) handler.handle(new Message(type, message.optJSONObject("payload")));
         }
     }
 }

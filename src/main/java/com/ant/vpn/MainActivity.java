@@ -20,7 +20,7 @@ import com.github.shadowsocks.bg.ProxyService;
 import com.syleto.sdk.BannerAd;
 import com.syleto.sdk.Mediation;
 
-import app.ads.AdManager2;
+import app.ads.InterstitialManager;
 import app.connect.ConnectionManager;
 import app.list.ServerInfo;
 import app.ui.HelpFragment;
@@ -115,16 +115,16 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Connects the current server through strongSwan. With showAd the interstitial comes first and
-     * AdManager2 starts the connection when it closes.
+     * InterstitialManager starts the connection when it closes.
      */
     public void startVpn(boolean showAd) {
         if (showAd) {
             vpnStartPending = true;
-            AdManager2.showAd();
+            InterstitialManager.showAd();
             return;
         }
         if (vpnService == null) return;
-        AdManager2.loadAd();
+        InterstitialManager.loadAd();
         ServerInfo server = StrongSwanApplication.getCurrentCountry();
         vpnService.connect(server.hostname, server.profile, Encrypt.decode(this, server.address));
     }

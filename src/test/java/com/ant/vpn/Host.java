@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.strongswan.android.logic.StrongSwanApplication;
 import org.strongswan.android.logic.VpnStateService;
 
-import app.ads.AdManager2;
+import app.ads.InterstitialManager;
 import standin.StandInServer;
 
 /**
@@ -41,7 +41,7 @@ public final class Host {
         StrongSwanApplication.setCurrentCountry(null);
         ConstantsKt.getAdapters().clear();
         ConstantsKt.getAdaptersDefaults().clear();
-        AdManager2.interstitialAd = null;
+        InterstitialManager.interstitialAd = null;
         mediationSettings();
         Application app = RuntimeEnvironment.getApplication();
         vpn = Robolectric.setupService(VpnStateService.class);
@@ -77,9 +77,9 @@ public final class Host {
     /** The networks that the splash's interstitial has loaded, with their weights. */
     static java.util.Map<?, ?> interstitialLoaded() {
         try {
-            Field listener = AdManager2.interstitialAd.getClass().getDeclaredField("listener");
+            Field listener = InterstitialManager.interstitialAd.getClass().getDeclaredField("listener");
             listener.setAccessible(true);
-            Object value = listener.get(AdManager2.interstitialAd);
+            Object value = listener.get(InterstitialManager.interstitialAd);
             Field loaded = value.getClass().getDeclaredField("mapNetworks");
             loaded.setAccessible(true);
             return (java.util.Map<?, ?>) loaded.get(value);

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.strongswan.android.logic.StrongSwanApplication;
 
-import app.ads.AdManager2;
+import app.ads.InterstitialManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -35,7 +35,7 @@ public class StartTest {
         assertNotNull(StrongSwanApplication.getCurrentCountry());
         // mediation: the config's networks, and the defaults the splash registers
         assertTrue(Mediation.INSTANCE.getAdapters().keySet().containsAll(java.util.Arrays.asList("sparrow", "admob")));
-        assertNotNull(AdManager2.interstitialAd);
+        assertNotNull(InterstitialManager.interstitialAd);
         Host.await(() -> StrongSwanApplication.AppsDisablePrefs.contains("com.android.vending"));
         assertTrue(activity.getSharedPreferences("gdpr", Context.MODE_PRIVATE).contains("EEA"));
         // the interstitial shown at the splash's end is sparrow's, the highest weight
@@ -47,9 +47,9 @@ public class StartTest {
     public void returningDuringTheSplashRepeatsNoneOfIt() throws Exception {
         Host.prepare();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        Object ad = AdManager2.interstitialAd;
+        Object ad = InterstitialManager.interstitialAd;
         controller.pause().stop().restart().start().resume();
-        assertSame(ad, AdManager2.interstitialAd);
+        assertSame(ad, InterstitialManager.interstitialAd);
         Host.advance(4000);
         Host.await(() -> controller.get().getSupportFragmentManager().findFragmentByTag("Main") != null);
     }

@@ -6,18 +6,18 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** One message of the core's messenger: its type and its payload. */
-public class Message2 {
+public class Message {
     public final String type;
     public final JSONObject payload;
 
-    public Message2(String type, JSONObject payload) {
+    public Message(String type, JSONObject payload) {
         this.type = type;
         this.payload = payload != null ? payload : new JSONObject();
     }
 
     /** A reply goes back under the type with ".reply" appended, carrying the given payload. */
-    public Message2 createReply(JSONObject payload) {
-        return new Message2(type + ".reply", payload);
+    public Message createReply(JSONObject payload) {
+        return new Message(type + ".reply", payload);
     }
 
     public void send() {

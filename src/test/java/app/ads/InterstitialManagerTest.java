@@ -21,15 +21,15 @@ import org.robolectric.RobolectricTestRunner;
 import app.connect.ConnectionManager;
 
 @RunWith(RobolectricTestRunner.class)
-public class AdManager2Test {
+public class InterstitialManagerTest {
     @Test
     public void theSplashShowsTheAdAndAConnectPreloadsTheNext() throws Exception {
         MainActivity activity = Host.launch();
         assertEquals(AdActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertFalse(AdManager2.interstitialAd.isReady());
+        assertFalse(InterstitialManager.interstitialAd.isReady());
 
         activity.findViewById(R.id.main_connect_button).performClick(); // preloads the next ad
-        Host.await(() -> AdManager2.interstitialAd.isReady());
+        Host.await(() -> InterstitialManager.interstitialAd.isReady());
     }
 
     @Test
@@ -42,7 +42,7 @@ public class AdManager2Test {
         Host.advance(500);
         assertTrue(activity.isConnected);
 
-        Host.await(() -> AdManager2.interstitialAd.isReady());
+        Host.await(() -> InterstitialManager.interstitialAd.isReady());
         activity.findViewById(R.id.main_connect_button).performClick();
         Host.advance(500);
         assertFalse(activity.isConnected);

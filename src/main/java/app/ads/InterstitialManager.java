@@ -12,7 +12,7 @@ import org.strongswan.android.logic.StrongSwanApplication;
  * Holds one shared interstitial for the whole app; every member is static, so all callers see the
  * same ad and listener.
  */
-public class AdManager2 {
+public class InterstitialManager {
     public static InterstitialAd interstitialAd;
 
     public static InterstitialAdListener adListener = new InterstitialAdListener() {
