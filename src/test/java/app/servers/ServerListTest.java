@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.list.ServerInfo;
 import standin.StandInServer;
 
-/** Job 2: loading the server list, its fallbacks, and the random pick. */
+/** Loading the server list, its fallbacks, and the random pick. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerListTest {
     /** A list as the cache would hold it: one type B server and the ads line. */

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7: the apps screen. */
+/** The apps screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AppsFragmentTest {
     static final String MAIL = "com.example.mail";

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8: the connection type screen. */
+/** The connection type screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionFragmentTest {
     static boolean on(int id) { return ((Checkable) v(id)).isChecked(); }

@@ -28,7 +28,7 @@ import app.list.ServerInfo;
 import app.servers.ServerListTest;
 import standin.StandInServer;
 
-/** Job 6: the server list screen. */
+/** The server list screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CountryFragmentTest {
     static View row(int i) { return ((RecyclerView) v(R.id.recyclerView)).getChildAt(i); }

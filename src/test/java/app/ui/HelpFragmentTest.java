@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 
-/** Job 9: the help screen. */
+/** The help screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpFragmentTest {
     @Test

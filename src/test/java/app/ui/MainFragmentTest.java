@@ -26,7 +26,7 @@ import org.strongswan.android.logic.VpnStateService;
 
 import app.list.ServerInfo;
 
-/** Jobs 3-5: the main screen, connect / disconnect, the rate prompt. */
+/** The main screen, connect / disconnect, the rate prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class MainFragmentTest {
     static final int BUTTON = R.id.main_connect_button;
