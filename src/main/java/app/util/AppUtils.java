@@ -25,12 +25,12 @@ import org.json.JSONObject;
 /** Shared helpers for building strings, logging and reading parcels. */
 public class AppUtils {
 
-    public static String appendIntAndString(StringBuilder sb, int append, String append2) {
-        return sb.append(append).append(append2).toString();
+    public static String appendIntAndString(StringBuilder sb, int value, String suffix) {
+        return sb.append(value).append(suffix).toString();
     }
 
-    public static String buildStringFive(int capcity, String append, int append2, String append3, int append4) {
-        return new StringBuilder(capcity).append(append).append(append2).append(append3).append(append4).toString();
+    public static String buildStringFive(int capacity, String first, int second, String third, int fourth) {
+        return new StringBuilder(capacity).append(first).append(second).append(third).append(fourth).toString();
     }
 
     public static int lengthPlusInt(String str, int append) {
@@ -144,58 +144,58 @@ public class AppUtils {
         return multiplier * (key.hashCode() + adj);
     }
 
-    public static void appendCharMiddle(StringBuilder sb, String str1, char separator, String str2) {
-        sb.append(str1);
+    public static void appendCharMiddle(StringBuilder sb, String first, char separator, String second) {
+        sb.append(first);
         sb.append(separator);
-        sb.append(str2);
+        sb.append(second);
     }
 
-    public static void appendFour(StringBuilder sb, String str1, String str2, String str3, String str4) {
-        sb.append(str1);
-        sb.append(str2);
-        sb.append(str3);
-        sb.append(str4);
+    public static void appendFour(StringBuilder sb, String first, String second, String third, String fourth) {
+        sb.append(first);
+        sb.append(second);
+        sb.append(third);
+        sb.append(fourth);
     }
 
-    public static StringBuilder newBuilderCapacityFour(int capacity, String str1, String str2, String str3, String str4) {
-        return new StringBuilder(capacity).append(str1).append(str2).append(str3).append(str4);
+    public static StringBuilder newBuilderCapacityFour(int capacity, String first, String second, String third, String fourth) {
+        return new StringBuilder(capacity).append(first).append(second).append(third).append(fourth);
     }
 
-    public static StringBuilder newBuilderFive(int capacity, String str1, int value2, String str2, int value3) {
-        return new StringBuilder(capacity).append(str1).append(value2).append(str2).append(value3);
+    public static StringBuilder newBuilderFive(int capacity, String first, int second, String third, int fourth) {
+        return new StringBuilder(capacity).append(first).append(second).append(third).append(fourth);
     }
 
-    public static StringBuilder newBuilderFrom(String str) {
-        return new StringBuilder().append(str);
+    public static StringBuilder newBuilderFrom(String text) {
+        return new StringBuilder().append(text);
     }
 
     public static StringBuilder newBuilderFromChar(char separator) {
         return new StringBuilder().append(separator);
     }
 
-    public static StringBuilder newBuilderIntMiddle(String str1, int date, String str2) {
-        return new StringBuilder().append(str1).append(date).append(str2);
+    public static StringBuilder newBuilderIntMiddle(String prefix, int value, String suffix) {
+        return new StringBuilder().append(prefix).append(value).append(suffix);
     }
 
-    public static StringBuilder newBuilderMixed(String str1, int date, String str2, int i, String str3) {
-        return new StringBuilder().append(str1).append(date).append(str2).append(i).append(str3);
+    public static StringBuilder newBuilderMixed(String first, int second, String third, int fourth, String fifth) {
+        return new StringBuilder().append(first).append(second).append(third).append(fourth).append(fifth);
     }
 
-    public static StringBuilder newBuilderPair(String str1, String str2) {
-        return new StringBuilder().append(str1).append(str2);
+    public static StringBuilder newBuilderPair(String first, String second) {
+        return new StringBuilder().append(first).append(second);
     }
 
-    public static StringBuilder newBuilderStrings(String str1, String str2, String str3, String str4, String str5) {
-        return new StringBuilder().append(str1).append(str2).append(str3).append(str4).append(str5);
+    public static StringBuilder newBuilderStrings(String first, String second, String third, String fourth, String fifth) {
+        return new StringBuilder().append(first).append(second).append(third).append(fourth).append(fifth);
     }
 
-    public static StringBuilder newBuilderTriple(String str1, String str2, String str3) {
-        return new StringBuilder().append(str1).append(str2).append(str3);
+    public static StringBuilder newBuilderTriple(String first, String second, String third) {
+        return new StringBuilder().append(first).append(second).append(third);
     }
 
-    public static String appendTwo(StringBuilder sb, String str1, String str2) {
-        sb.append(str1);
-        sb.append(str2);
+    public static String appendTwo(StringBuilder sb, String first, String second) {
+        sb.append(first);
+        sb.append(second);
         return sb.toString();
     }
 
