@@ -55,8 +55,8 @@ public class AppUtils {
         return new Date().getTime();
     }
 
-    public static RemoteException logRemoteException(String s, Throwable th) {
-        zzazh.zzc(s, th);
+    public static RemoteException logRemoteException(String message, Throwable throwable) {
+        zzazh.zzc(message, throwable);
         // The exception is returned, not thrown, so callers write "throw logRemoteException(...)"
         // after the error has been reported.
         return new RemoteException();
@@ -199,21 +199,21 @@ public class AppUtils {
         return sb.toString();
     }
 
-    public static void logDebugConcatFour(String str1, String str2, String str3, String str4) {
-        // str4 is the tag, and the first three strings form the message.
-        Logger.log(str4, str1+str2+str3);
+    public static void logDebugConcatFour(String first, String second, String third, String tag) {
+        // The tag comes last, and the first three strings form the message.
+        Logger.log(tag, first+second+third);
     }
 
-    public static void logDebugPair(String str1, String str2, String str3) {
-        Log.d(str3, str1+str2);
+    public static void logDebugPair(String first, String second, String tag) {
+        Log.d(tag, first+second);
     }
 
-    public static void logVerboseFragment(String str1, Fragment fragment, String str2) {
-        Log.v(str2, str1+fragment);
+    public static void logVerboseFragment(String message, Fragment fragment, String tag) {
+        Log.v(tag, message+fragment);
     }
 
-    public static void logWarnConcat(String str1, int value, String str2) {
-        com.google.android.exoplayer2.util.Log.w(str2, str1+value);
+    public static void logWarnConcat(String message, int value, String tag) {
+        com.google.android.exoplayer2.util.Log.w(tag, message+value);
     }
 
     public static void sendPayloadPair(JSONObject object, String key, String key2, JSONObject object2) {
