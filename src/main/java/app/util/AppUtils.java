@@ -88,44 +88,44 @@ public class AppUtils {
         pref.edit().putBoolean(key, setting).apply();
     }
 
-    public static String concatInt(String key, int result) {
-        return key + result;
+    public static String concatInt(String prefix, int value) {
+        return prefix + value;
     }
 
-    public static String concatIntBetween(String key, int result, String key2) {
-        return key + result + key2;
+    public static String concatIntBetween(String prefix, int value, String suffix) {
+        return prefix + value + suffix;
     }
 
-    public static String concatLong(String key, long millis) {
-        return key + millis;
+    public static String concatLong(String prefix, long millis) {
+        return prefix + millis;
     }
 
-    public static String concatFragment(String key, Fragment fragmentManager, String key2) {
-        return key + fragmentManager + key2;
+    public static String concatFragment(String prefix, Fragment fragment, String suffix) {
+        return prefix + fragment + suffix;
     }
 
-    public static String concatObject(String key, Object result) {
-        return key + result;
+    public static String concatObject(String prefix, Object value) {
+        return prefix + value;
     }
 
-    public static String concat(String formatted, String result) {
-        return formatted + result;
+    public static String concat(String first, String second) {
+        return first + second;
     }
 
-    public static String concatCapacityInt(int capacity, String key, int result) {
-        return new StringBuilder(capacity).append(key).append(result).toString();
+    public static String concatCapacityInt(int capacity, String prefix, int value) {
+        return new StringBuilder(capacity).append(prefix).append(value).toString();
     }
 
-    public static String concatCapacityStr(int capacity, String key, String result) {
-        return new StringBuilder(capacity).append(key).append(result).toString();
+    public static String concatCapacityStr(int capacity, String first, String second) {
+        return new StringBuilder(capacity).append(first).append(second).toString();
     }
 
-    public static String concatCapacityThree(int capacity, String key, String key1, String key2) {
-        return new StringBuilder(capacity).append(key).append(key1).append(key2).toString();
+    public static String concatCapacityThree(int capacity, String first, String second, String third) {
+        return new StringBuilder(capacity).append(first).append(second).append(third).toString();
     }
 
-    public static String concatThree(String formatted, String result, String result2) {
-        return formatted + result + result2;
+    public static String concatThree(String first, String second, String third) {
+        return first + second + third;
     }
 
     public static float mapRange(float currentValue, float oldMin, float oldRange, float rangeHalf) {
@@ -216,15 +216,15 @@ public class AppUtils {
         com.google.android.exoplayer2.util.Log.w(tag, message+value);
     }
 
-    public static void sendPayloadPair(JSONObject object, String key, String key2, JSONObject object2) {
-        AdsCore.putString(object, key, key2);
+    public static void sendPayloadPair(JSONObject object, String key, String value, JSONObject object2) {
+        AdsCore.putString(object, key, value);
         // The value is written into object, but object2 is what gets sent. The two are only the
         // same when the caller passes the same instance.
         AdsCore.getController().getMessenger().send(object2);
     }
 
-    public static void sendBoolPayload(JSONObject object, String key, boolean key2, Message message, JSONObject object2) {
-        AdsCore.putBoolean(object, key, key2);
+    public static void sendBoolPayload(JSONObject object, String key, boolean value, Message message, JSONObject object2) {
+        AdsCore.putBoolean(object, key, value);
         // The reply is built from object2, while the boolean goes into object.
         message.createReply(object2).send();
     }
