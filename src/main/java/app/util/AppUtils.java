@@ -33,22 +33,22 @@ public class AppUtils {
         return new StringBuilder(capacity).append(first).append(second).append(third).append(fourth).toString();
     }
 
-    public static int lengthPlusInt(String str, int append) {
-        // String.valueOf turns a null str into "null", so null counts as 4. For example, null with
+    public static int lengthPlusInt(String text, int extra) {
+        // String.valueOf turns a null text into "null", so null counts as 4. For example, null with
         // 2 gives 6.
-        return String.valueOf(str).length() + append;
+        return String.valueOf(text).length() + extra;
     }
 
-    public static String appendProviderName(SupersonicAdsAdapter adapter, StringBuilder append, String prefix) {
-        return append.append(adapter.getProviderName()).append(prefix).toString();
+    public static String appendProviderName(SupersonicAdsAdapter adapter, StringBuilder sb, String suffix) {
+        return sb.append(adapter.getProviderName()).append(suffix).toString();
     }
 
-    public static String appendExceptionMessage(Exception exception, StringBuilder append) {
-        return append.append(exception.getMessage()).toString();
+    public static String appendExceptionMessage(Exception exception, StringBuilder sb) {
+        return sb.append(exception.getMessage()).toString();
     }
 
-    public static String appendExceptionLabel(RecyclerView adapter, StringBuilder append) {
-        return append.append(" " + adapter + ", adapter:" + adapter.getAdapter() + ", layout:" + adapter.getLayoutManager() + ", context:" + adapter.getContext()).toString();
+    public static String appendExceptionLabel(RecyclerView recyclerView, StringBuilder sb) {
+        return sb.append(" " + recyclerView + ", adapter:" + recyclerView.getAdapter() + ", layout:" + recyclerView.getLayoutManager() + ", context:" + recyclerView.getContext()).toString();
     }
 
     public static long currentTimeMillis() {
@@ -128,9 +128,9 @@ public class AppUtils {
         return first + second + third;
     }
 
-    public static float mapRange(float currentValue, float oldMin, float oldRange, float rangeHalf) {
-        // Computed as (value - oldMin) * oldRange + rangeHalf. For example, (5 - 2) * 3 + 1 = 10.
-        return ((currentValue - oldMin) * oldRange) + rangeHalf;
+    public static float mapRange(float value, float min, float scale, float offset) {
+        // Computed as (value - min) * scale + offset. For example, (5 - 2) * 3 + 1 = 10.
+        return ((value - min) * scale) + offset;
     }
 
     public static int scaleInt(int originalValue, int newValue, int originalRange, int oldScaledMin) {
