@@ -37,9 +37,9 @@ public final class ReceiverParameterProvider extends Lambda implements Function0
         throw null;
     }
 
-    public ReceiverParameterProvider(int i, Object obj) {
+    public ReceiverParameterProvider(int kind, Object descriptor) {
         super(0);
-        this.kind = i;
-        this.descriptor = obj;
+        this.kind = kind;
+        this.descriptor = descriptor;
     }
 }

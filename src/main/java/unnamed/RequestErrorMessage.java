@@ -29,7 +29,7 @@ public final class RequestErrorMessage extends Lambda implements Function0 {
                 FuelError failure = (FuelError) th;
                 // Shows the interrupted flag when the throwable is a FuelError. Otherwise it shows the
                 // throwable itself.
-                return sb.append(failure != null ? (Object) Boolean.valueOf(failure.getCausedByInterruption()) : (Object) (Throwable) obj)
+                return sb.append(failure != null ? Boolean.valueOf(failure.getCausedByInterruption()) : obj)
                         .append(')').toString();
             } else if (i == 2) {
                 sb = new StringBuilder();
@@ -47,9 +47,9 @@ public final class RequestErrorMessage extends Lambda implements Function0 {
         }
     }
 
-    public RequestErrorMessage(int i, Object obj) {
+    public RequestErrorMessage(int kind, Object throwable) {
         super(0);
-        this.kind = i;
-        this.throwable = obj;
+        this.kind = kind;
+        this.throwable = throwable;
     }
 }

@@ -52,9 +52,9 @@ public final class RequestHeaderSetter extends Lambda implements Function2 {
         }
     }
 
-    public RequestHeaderSetter(int i, Object obj) {
+    public RequestHeaderSetter(int kind, Object connection) {
         super(2);
-        this.kind = i;
-        this.connection = obj;
+        this.kind = kind;
+        this.connection = connection;
     }
 }
