@@ -15,7 +15,6 @@ public class Response {
     public static Response parse(String body) {
         // Log.d throws NullPointerException when body is null.
         Log.d("RESPONSE", body);
-        Response response = new Response(body);
-        return response;
+        return new Response(body);
     }
 }

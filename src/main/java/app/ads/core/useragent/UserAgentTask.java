@@ -21,11 +21,10 @@ public final class UserAgentTask implements Runnable {
 
     @Override
     public final void run() {
-        Ref.ObjectRef<String> target = this.holder;
         // Creating a WebView needs a live activity and has to happen on the UI thread.
         WebSettings settings = new WebView(Mediation.INSTANCE.getActivity()).getSettings();
         Intrinsics.checkNotNullExpressionValue(settings, "WebView(Mediation.getActivity()).settings");
-        target.element = settings.getUserAgentString();
-        Mediation.INSTANCE.getContext().getSharedPreferences("SyleTo_sdk_settings", 0).edit().putString("user-agent", target.element).apply();
+        this.holder.element = settings.getUserAgentString();
+        Mediation.INSTANCE.getContext().getSharedPreferences("SyleTo_sdk_settings", 0).edit().putString("user-agent", this.holder.element).apply();
     }
 }
