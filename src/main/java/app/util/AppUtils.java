@@ -70,10 +70,10 @@ public class AppUtils {
     }
 
     public static IObjectWrapper readObjectWrapper(Parcel parcel) {
-        IObjectWrapper asInterface = IObjectWrapper.Stub.asInterface(parcel.readStrongBinder());
+        IObjectWrapper wrapper = IObjectWrapper.Stub.asInterface(parcel.readStrongBinder());
         // The parcel is recycled here, so the caller must not touch it after this returns.
         parcel.recycle();
-        return asInterface;
+        return wrapper;
     }
 
     public static HashMap singletonMap(String firstStr, String secondStr) {
