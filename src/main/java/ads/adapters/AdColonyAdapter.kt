@@ -63,7 +63,7 @@ class AdColonyAdapter(
         bannerView?.apply {
             if (k_4) {
                 val logType = LogLevel.WARNINGS
-                AppLogger.log(0, logType.level, "Ignoring duplicate call to destroy().", logType.flag)
+                AppLogger.log(0, logType.level, "Ignoring duplicate call to destroy().", logType.toAppLog)
             } else {
                 k_4 = true
                 val container = h

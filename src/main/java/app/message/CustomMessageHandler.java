@@ -29,7 +29,7 @@ public class CustomMessageHandler implements MessageHandler {
             @Override
             public void run() {
                 LogLevel level = LogLevel.MESSAGES;
-                AppLogger.log(0, level.level, "Received custom message " + text + " of type " + type, level.flag);
+                AppLogger.log(0, level.level, "Received custom message " + text + " of type " + type, level.toAppLog);
                 try {
                     // A type with no registered listener is dropped without error, after only the
                     // log line above.

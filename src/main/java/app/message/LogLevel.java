@@ -8,10 +8,10 @@ public enum LogLevel {
     WARNINGS(Log.WARN, true);
 
     public final int level;
-    public final boolean flag;
+    public final boolean toAppLog;
 
-    LogLevel(int level, boolean flag) {
+    LogLevel(int level, boolean toAppLog) {
         this.level = level;
-        this.flag = flag;
+        this.toAppLog = toAppLog;
     }
 }
