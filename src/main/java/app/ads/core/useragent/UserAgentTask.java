@@ -1,5 +1,6 @@
 package app.ads.core.useragent;
 
+import android.content.Context;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
@@ -25,6 +26,6 @@ public final class UserAgentTask implements Runnable {
         WebSettings settings = new WebView(Mediation.INSTANCE.getActivity()).getSettings();
         Intrinsics.checkNotNullExpressionValue(settings, "WebView(Mediation.getActivity()).settings");
         this.holder.element = settings.getUserAgentString();
-        Mediation.INSTANCE.getContext().getSharedPreferences("SyleTo_sdk_settings", 0).edit().putString("user-agent", this.holder.element).apply();
+        Mediation.INSTANCE.getContext().getSharedPreferences("SyleTo_sdk_settings", Context.MODE_PRIVATE).edit().putString("user-agent", this.holder.element).apply();
     }
 }
