@@ -2,6 +2,7 @@ package app.imageloader;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -150,7 +151,7 @@ public class LoadTask<T> implements Runnable {
                 ? new RoundedDrawable(resources, bitmap, cornerRadius)
                 : new BitmapDrawable(resources, bitmap);
         if (fade) {
-            Drawable from = placeholder != null ? placeholder : new ColorDrawable(0);
+            Drawable from = placeholder != null ? placeholder : new ColorDrawable(Color.TRANSPARENT);
             TransitionDrawable transition = new TransitionDrawable(new Drawable[] {from, drawable});
             transition.setCrossFadeEnabled(true);
             LoaderUtils.setDrawable(transition, view);
