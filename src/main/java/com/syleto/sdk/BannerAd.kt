@@ -69,12 +69,11 @@ class BannerAd {
     }
 
     private fun openAd(view: ViewGroup) {
-        val adapterMap = adapters
         val adapterName = listener.get()
 
         if (adapterName == "") return
 
-        adapterMap[adapterName]?.showBanner(view)
+        adapters[adapterName]?.showBanner(view)
     }
 
     fun isReady(): Boolean {
@@ -98,10 +97,10 @@ class BannerAd {
             // to show.
             if (mapNetworks.size == 0) return ""
             // pick a random network among those sharing the highest weight
-            val (_, maxScoreNetwork) = sortedMap.entries.first()
+            val (_, maxWeight) = sortedMap.entries.first()
             val sortedNetworks = mutableMapOf<String, Int>()
             for ((k, v) in sortedMap) {
-                if (v == maxScoreNetwork) {
+                if (v == maxWeight) {
                     sortedNetworks[k] = v
                 }
             }

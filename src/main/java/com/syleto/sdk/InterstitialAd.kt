@@ -52,7 +52,7 @@ class InterstitialAd {
             for (adapter in adapters.values) {
                 // An adapter with no AdaptersAllow entry or no "interstitial" key is not allowed.
                 if (AdaptersAllow[adapter.name]?.get("interstitial") == true) {
-                    val job = launch {
+                    launch {
                         Log.d("Async","Ad request ${adapter.name}")
                         // Запрос рекламы отправляем из UI-потока.
                         Mediation.activity.runOnUiThread {
@@ -126,10 +126,10 @@ class InterstitialAd {
             val sortedMap = mapNetworks.toList().sortedByDescending { (_, value) -> value }.toMap()
             // An empty string means no network has loaded.
             if (mapNetworks.size == 0) return ""
-            val v = sortedMap.entries.first().value
+            val maxWeight = sortedMap.entries.first().value
             val filterMap = linkedMapOf<String,Int>()
             sortedMap.forEach {
-                if (it.value == v)
+                if (it.value == maxWeight)
                     filterMap[it.key] = it.value
             }
             val i = (0..filterMap.size-1).random()

@@ -99,8 +99,8 @@ class RewardedAds {
                 }
             }
             // Ties are broken uniformly, e.g. weights {a=3, b=3, c=1} give a or b with equal odds.
-            val chosenKey = (0..maxValues.size - 1).random()
-            return maxValues.toList()[chosenKey].first
+            val chosenIndex = (0..maxValues.size - 1).random()
+            return maxValues.toList()[chosenIndex].first
         }
 
         override fun onLoaded(name: String, weight: Int) {
