@@ -6,7 +6,6 @@ class ConfigCreator(){
      * is rewarded.
      */
     fun GetConfig(network: String, weight: Int, appId: String, intId: String, banId: String, rewId: String): Config {
-        var config = Config(network, weight, appId, intId, banId, rewId)
-        return config
+        return Config(network, weight, appId, intId, banId, rewId)
     }
 }

@@ -5,7 +5,6 @@ import android.util.Log
 import com.beust.klaxon.JsonReader
 import com.beust.klaxon.Klaxon
 import com.syleto.sdk.Mediation
-import ads.adapters.BaseAdapter
 import com.syleto.sdk.AdaptersAllow
 import com.syleto.sdk.adaptersDefaults
 import java.io.StringReader
@@ -37,7 +36,7 @@ object Processing {
             if (!adaptersDefaults.isNullOrEmpty()) {
                 //start default adapters
                 for (entry in adaptersDefaults) {
-                    var adapter = adaptersDefaults[entry.key] as BaseAdapter?
+                    var adapter = adaptersDefaults[entry.key]
 
                     adapter?.initialize(Mediation.activity)
                 }
@@ -66,7 +65,7 @@ object Processing {
                 if (!adaptersDefaults.isNullOrEmpty()) {
                     //start default adapters
                     for (entry in adaptersDefaults) {
-                        var adapter = adaptersDefaults[entry.key] as BaseAdapter?
+                        var adapter = adaptersDefaults[entry.key]
 
                         adapter?.initialize(Mediation.activity)
                     }
