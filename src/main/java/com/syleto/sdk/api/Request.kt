@@ -33,12 +33,12 @@ object Request {
 
         // The version header is the app's own version code. From API 28 the long code is narrowed
         // to Int, as older releases expose only an Int.
-        val v = if (Build.VERSION.SDK_INT >= 28) Mediation.context.packageManager.getPackageInfo(Mediation.context.packageName,0).longVersionCode.toInt() else Mediation.context.packageManager.getPackageInfo(Mediation.context.packageName,0).versionCode
+        val versionCode = if (Build.VERSION.SDK_INT >= 28) Mediation.context.packageManager.getPackageInfo(Mediation.context.packageName,0).longVersionCode.toInt() else Mediation.context.packageManager.getPackageInfo(Mediation.context.packageName,0).versionCode
 
         Fuel.post(statUrl)
                 .timeout(5000)
                 .header("X-App-Id", Mediation.context.packageName)
-                .header("X-App-Version", v)
+                .header("X-App-Version", versionCode)
                 .body(params)
                 .responseString { request, response, result ->
                     result.fold({ s ->
@@ -47,13 +47,13 @@ object Request {
                         println("POST Failed add to queue")
                         // A failed send is kept with its counts as strings so statSendRetry can
                         // rebuild the body later; a missing click is kept as 0.
-                        val params = hashMapOf(
+                        val failedStat = hashMapOf(
                                 "net" to name,
                                 "type" to type,
                                 "show" to "${requestData["show"]}",
                                 "click" to "${requestData["click"] ?: 0}"
                         )
-                        statQueue.add(params)
+                        statQueue.add(failedStat)
                     })
                 }.join()
 
@@ -63,8 +63,8 @@ object Request {
             // successful statSend.
             val queued = statQueue.poll()
             if (queued != null) {
-                val r = statSendRetry(queued)
-                if (!r) {
+                val sent = statSendRetry(queued)
+                if (!sent) {
                     statQueue.add(queued)
                 }
             }
@@ -93,13 +93,13 @@ object Request {
             "click" : $click
           }
         """
-        val v = if (Build.VERSION.SDK_INT >= 28) Mediation.context.packageManager.getPackageInfo(Mediation.context.packageName,0).longVersionCode.toInt() else Mediation.context.packageManager.getPackageInfo(Mediation.context.packageName,0).versionCode
+        val versionCode = if (Build.VERSION.SDK_INT >= 28) Mediation.context.packageManager.getPackageInfo(Mediation.context.packageName,0).longVersionCode.toInt() else Mediation.context.packageManager.getPackageInfo(Mediation.context.packageName,0).versionCode
 
         var is_success = true
         Fuel.post(statUrl)
                 .timeout(5000)
                 .header("X-App-Id", Mediation.context.packageName)
-                .header("X-App-Version", v)
+                .header("X-App-Version", versionCode)
                 .body(params)
                 .responseString { request, response, result ->
                     result.fold({ s ->

@@ -22,8 +22,8 @@ class ConfirmDialog {
         try {
             // A missing or empty URL makes URL() throw, leaving privacyUrl unset; the lateinit
             // read below then throws, which GDPR.showDialog catches.
-            val string = gdprPreferences.getString("policy_url", "")
-            privacyUrl = URL(string)
+            val policyUrl = gdprPreferences.getString("policy_url", "")
+            privacyUrl = URL(policyUrl)
         } catch (e: MalformedURLException) {
             e.printStackTrace()
         }

@@ -28,8 +28,8 @@ class GDPR {
 
         var out = ""
 
-        val s = Mediation.activity.getString(R.string.eea_check_url)
-        s.httpGet().timeout(5000).responseString { _, _, result ->
+        val eeaCheckUrl = Mediation.activity.getString(R.string.eea_check_url)
+        eeaCheckUrl.httpGet().timeout(5000).responseString { _, _, result ->
             result.fold({ body: String ->
                 out = body
                 println(out)
