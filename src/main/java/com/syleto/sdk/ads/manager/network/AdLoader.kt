@@ -1,5 +1,6 @@
 package com.syleto.sdk.ads.manager.network
 
+import android.content.Context
 import android.content.SharedPreferences
 import android.os.Handler
 import android.os.Looper
@@ -60,30 +61,29 @@ class AdLoader(private val executor: ExecutorService, private val listener: Load
 
     override fun run() {
         val msg = handler.obtainMessage()
-        val error = runCatching {
-            val urlC = URL(this.url)
-            val connection: HttpURLConnection = urlC.openConnection() as HttpURLConnection
+        val result = runCatching {
+            val connection: HttpURLConnection = URL(this.url).openConnection() as HttpURLConnection
             connection.setDoOutput(true)
             connection.setDoInput(true)
             connection.setRequestProperty("Content-Type", "application/json")
             connection.setRequestProperty("Accept", "application/json")
             var userAgent: String?
-            var pref: SharedPreferences = Mediation.context.getSharedPreferences("SyleTo_sdk_settings", 0);
+            var pref: SharedPreferences = Mediation.context.getSharedPreferences("SyleTo_sdk_settings", Context.MODE_PRIVATE);
             userAgent = pref.getString("user-agent", "");
 
-            var useragent = Ref.ObjectRef<String?>()
-            useragent.element = userAgent
+            var userAgentRef = Ref.ObjectRef<String?>()
+            userAgentRef.element = userAgent
             // An empty stored value means no user agent is cached yet.
             if (userAgent == "") {
                 //not stored yet, fetch it on the UI thread
                 Mediation.activity.runOnUiThread(
-                    UserAgentTask(useragent)
+                    UserAgentTask(userAgentRef)
                 )
                 // runOnUiThread only posts the task when called off the UI thread, so the header
                 // below may still see the empty value on that first call; the task stores it.
             }
 
-            connection.setRequestProperty("User-Agent", useragent.element)
+            connection.setRequestProperty("User-Agent", userAgentRef.element)
             // With any header present, X-Requested-With is sent as X-App-Id and X-App-Version is
             // not sent; a missing key yields a null value.
             if (!headers.isEmpty()) {
@@ -95,7 +95,7 @@ class AdLoader(private val executor: ExecutorService, private val listener: Load
             }
             // Cookie lookup failures are swallowed so a request can still go out without a cookie.
             val cookie = try {
-                CookieManager.getInstance()?.getCookie("https://ads.adserver.example/v1/request")
+                CookieManager.getInstance()?.getCookie(ResponseHeaders.COOKIE_URL)
             } catch (e: Exception) {
                 null
             }
@@ -108,10 +108,10 @@ class AdLoader(private val executor: ExecutorService, private val listener: Load
             Log.d("ADREQUEST", requestBody);
             // Writing to the output stream already opens the connection, so every property and the
             // method must be set before this line.
-            val wr = OutputStreamWriter(connection.getOutputStream());
-            wr.write(requestBody);
-            wr.flush()
-            wr.close()
+            val writer = OutputStreamWriter(connection.getOutputStream());
+            writer.write(requestBody);
+            writer.flush()
+            writer.close()
             connection.connect()
             val code = connection.getResponseCode();
             when (code) {
@@ -145,7 +145,7 @@ class AdLoader(private val executor: ExecutorService, private val listener: Load
         }
 
         // An exception that escapes is reported as a failure.
-        error.onSuccess {
+        result.onSuccess {
             msg.sendToTarget()
         }.onFailure {
             // only exceptions and out-of-memory errors are handled here
@@ -157,8 +157,7 @@ class AdLoader(private val executor: ExecutorService, private val listener: Load
     }
 
     private fun getMessageFromError(throwable: Throwable): String {
-        var message = ""
-        message = when (throwable) {
+        return when (throwable) {
             is SocketTimeoutException -> {
                 "Connection to ad server timed out."
             }
@@ -181,7 +180,6 @@ class AdLoader(private val executor: ExecutorService, private val listener: Load
                 "Ad couldn\\'t be fetched due to unknown exception, see above trace."
             }
         }
-        return message
     }
 
     companion object {
