@@ -91,8 +91,8 @@ public class ConnectionManager {
                     profile.setName(currentCountry.name);
                     profile.setHost(currentCountry.hostname);
                     profile.setRemotePort(currentCountry.port);
-                    profile.setPassword(Encrypt.decode(StrongSwanApplication.getContext(), currentCountry.address));
-                    profile.setMethod(currentCountry.protocol);
+                    profile.setPassword(Encrypt.decode(StrongSwanApplication.getContext(), currentCountry.password));
+                    profile.setMethod(currentCountry.method);
                     profile.setRemoteDns("1.1.1.1");
                     profile.setDirty(true);
                     Log.d("PROF", profile.getName());

@@ -6,11 +6,11 @@ import java.util.List;
 public class ServerInfo {
     public String name;
     public String hostname;
-    public String address;
+    public String password;
     public int port;
-    public String protocol;
+    public String method;
     public String description;
-    public String profile;
+    public String user;
     public String countryCode;
     public int load;
     public List<Integer> ports;
@@ -21,27 +21,27 @@ public class ServerInfo {
     public ServerInfo() {
         name = "";
         hostname = "";
-        address = "";
+        password = "";
         ports = new ArrayList<>();
-        protocol = "";
+        method = "";
         description = "";
-        profile = "";
+        user = "";
         port = 443;
         countryCode = "";
         load = 100;
     }
     /**
-     * icon, label and pingTime are accepted but not stored. The ports list is kept by reference.
+     * id, flag and type are accepted but not stored. The ports list is kept by reference.
      */
-    public ServerInfo(String icon, String label, String name, String hostname, String address, int port, List<Integer> ports, String protocol, String description, String pingTime, String profile, String countryCode, int load) {
+    public ServerInfo(String id, String flag, String name, String hostname, String password, int port, List<Integer> ports, String method, String description, String type, String user, String countryCode, int load) {
         this.name = name;
         this.hostname = hostname;
-        this.address = address;
+        this.password = password;
         this.port = port;
-        this.protocol = protocol;
+        this.method = method;
         this.description = description;
         this.ports = ports;
-        this.profile = profile;
+        this.user = user;
         this.countryCode = countryCode;
         this.load = load;
     }

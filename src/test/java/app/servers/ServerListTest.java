@@ -39,10 +39,10 @@ public class ServerListTest {
         assertEquals(5, getListB().size());
         ServerInfo a = getListA().get(0), b = getListB().get(0);
         assertEquals(Arrays.asList("Germany", "Frankfurt", "de-a.vpn.test", "pw-de-a", "ikev2", "vpn-de", "de"),
-                Arrays.asList(a.name, a.description, a.hostname, a.address, a.protocol, a.profile, a.countryCode));
+                Arrays.asList(a.name, a.description, a.hostname, a.password, a.method, a.user, a.countryCode));
         assertEquals(Arrays.asList(500, 4500), a.ports);
         assertEquals(23, a.load);
-        assertEquals(Arrays.asList("de-b.vpn.test", "pw-de-b", "chacha20-ietf-poly1305"), Arrays.asList(b.hostname, b.address, b.protocol));
+        assertEquals(Arrays.asList("de-b.vpn.test", "pw-de-b", "chacha20-ietf-poly1305"), Arrays.asList(b.hostname, b.password, b.method));
         assertEquals(8388, b.port);
         assertTrue(getListB().contains(getCurrentCountry()));
         assertEquals(3, adsNet.getInt("line", 99));

@@ -126,7 +126,7 @@ public class MainActivity extends AppCompatActivity {
         if (vpnService == null) return;
         InterstitialManager.loadAd();
         ServerInfo server = StrongSwanApplication.getCurrentCountry();
-        vpnService.connect(server.hostname, server.profile, Encrypt.decode(this, server.address));
+        vpnService.connect(server.hostname, server.user, Encrypt.decode(this, server.password));
     }
 
     /**
