@@ -16,7 +16,7 @@ import app.ads.InterstitialManager;
 import app.ads.core.NetworkHelper;
 
 import java.sql.SQLException;
-import java.util.ArrayList;
+import java.util.List;
 
 import org.strongswan.android.logic.StrongSwanApplication;
 
@@ -26,10 +26,10 @@ import org.strongswan.android.logic.StrongSwanApplication;
  */
 public class ConnectionManager {
     /**
-     * isProfile true for type B shows an interstitial first and starts the connection later, from
+     * showAd true for type B shows an interstitial first and starts the connection later, from
      * the ad callbacks.
      */
-    public void connect(Boolean isProfile){
+    public void connect(Boolean showAd){
         // With no server chosen, the list is refreshed and the user is told, so nothing is
         // started.
         if (StrongSwanApplication.getCurrentCountry() == null){
@@ -39,7 +39,7 @@ public class ConnectionManager {
         }
 
         if (StrongSwanApplication.getCurrentType().equals("A")){
-            MainActivity.mainInstance.startVpn(isProfile);
+            MainActivity.mainInstance.startVpn(showAd);
         }
         if (StrongSwanApplication.getCurrentType().equals("B")){
             MainActivity mainActivity = MainActivity.mainInstance;
@@ -49,7 +49,7 @@ public class ConnectionManager {
                 // building a profile.
                 if (StrongSwanApplication.getConnectState()){
                     mainActivity.applyProxyProfile();
-                } else if (isProfile){
+                } else if (showAd){
                     // Show the interstitial first; the connection starts when it is closed
                     mainActivity.vpnStartPending = true;
                     InterstitialManager.showAd();
@@ -62,7 +62,7 @@ public class ConnectionManager {
                     // Per-app routing is used only when the "all" preference is off. An empty
                     // selection turns per-app proxying off, so every app is routed.
                     if (!StrongSwanApplication.RoutePrefs.getBoolean("all", true)){
-                        ArrayList<AppInfo> apps = (ArrayList<AppInfo>) AppInfo.getEnabledApps();
+                        List<AppInfo> apps = AppInfo.getEnabledApps();
                         if (apps.size() < 1){
                             try {
                                 profile.setProxyApps(false);
