@@ -23,17 +23,17 @@ public class AppToggleListener implements AppItemClickListener {
     }
 
     @Override
-    public void onItemClick(View view, AppInfo obj, int position) {
+    public void onItemClick(View view, AppInfo appInfo, int position) {
         fragment.changed = true;
-        Snackbar.make(view, obj.label, Snackbar.LENGTH_SHORT).show();
+        Snackbar.make(view, appInfo.label, Snackbar.LENGTH_SHORT).show();
         LinearLayout lytParent = view.findViewById(R.id.lyt_parent);
         // Apps with no stored entry count as not selected, so the first tap selects them.
-        boolean state = StrongSwanApplication.AppsPrefs.getBoolean(obj.packageName, false);
-        if (state){
-            StrongSwanApplication.AppsPrefs.edit().putBoolean(obj.packageName, false).apply();
+        boolean selected = StrongSwanApplication.AppsPrefs.getBoolean(appInfo.packageName, false);
+        if (selected){
+            StrongSwanApplication.AppsPrefs.edit().putBoolean(appInfo.packageName, false).apply();
             lytParent.setBackgroundResource(0);
         }else {
-            StrongSwanApplication.AppsPrefs.edit().putBoolean(obj.packageName, true).apply();
+            StrongSwanApplication.AppsPrefs.edit().putBoolean(appInfo.packageName, true).apply();
             lytParent.setBackgroundColor(fragment.getResources().getColor(R.color.enable_app));
         }
     }

@@ -86,8 +86,8 @@ public class CountryFragment extends Fragment implements SwipeRefreshLayout.OnRe
         // drops the listener set in onCreateView.
         adapter.listener = new CityListAdapter.CityItemClickListener() {
             @Override
-            public void onItemClick(View view, ServerInfo obj, int position) {
-                StrongSwanApplication.setCurrentCountry(obj);
+            public void onItemClick(View view, ServerInfo serverInfo, int position) {
+                StrongSwanApplication.setCurrentCountry(serverInfo);
 
                 ConnectionManager manager = new ConnectionManager();
                 manager.connect(false);

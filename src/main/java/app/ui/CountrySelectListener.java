@@ -23,8 +23,8 @@ public class CountrySelectListener implements CityListAdapter.CityItemClickListe
     }
 
     @Override
-    public void onItemClick(View view, ServerInfo obj, int position) {
-        StrongSwanApplication.setCurrentCountry(obj);
+    public void onItemClick(View view, ServerInfo serverInfo, int position) {
+        StrongSwanApplication.setCurrentCountry(serverInfo);
 
         ConnectionManager manager = new ConnectionManager();
         manager.connect(false);

@@ -12,7 +12,7 @@ public class NoOpAppListener implements AppItemClickListener {
     public NoOpAppListener(AppsFragment fragment){}
 
     @Override
-    public void onItemClick(View view, AppInfo obj, int position) {
+    public void onItemClick(View view, AppInfo appInfo, int position) {
     }
 
 }
