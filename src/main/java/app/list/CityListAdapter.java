@@ -66,7 +66,7 @@ public class CityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             final String imageUrl = AppUtils.appendTwo(new StringBuilder().append(StrongSwanApplication.getContext().getResources().getString(R.string.flag_url)), city.countryCode, ".png");
 
             // load the flag image: from the memory cache if present, otherwise through a background task
-            ImageLoader imageLoader = StrongSwanApplication.getIL();
+            ImageLoader imageLoader = StrongSwanApplication.getImageLoader();
             Bitmap bitmap = null;
             // The data type is always "java.lang.String", because imageUrl is a String.
             String dataType = imageUrl.getClass().getName();

@@ -133,7 +133,7 @@ public class ServerListLoader {
             if (o == null) {
                 (new FetchServersTask()).execute(new String[]{
                         StrongSwanApplication.getContext().getString(R.string.servers2_url),
-                        StrongSwanApplication.getnToken()});
+                        StrongSwanApplication.getToken()});
             } else if (o.equals("fail")) {
                 ServerListLoader serverListLoader = ServerListLoader.this;
                 try {
@@ -156,7 +156,7 @@ public class ServerListLoader {
                 //use assets server list
                 try {
                     // The bundled list is an asset named after the token, with ".json" appended.
-                    InputStream is = StrongSwanApplication.getContext().getAssets().open(StrongSwanApplication.getnToken() + ".json");
+                    InputStream is = StrongSwanApplication.getContext().getAssets().open(StrongSwanApplication.getToken() + ".json");
                     int size = is.available();
                     byte[] buffer = new byte[size];
                     is.read(buffer);

@@ -89,8 +89,8 @@ public class CountryFragmentTest {
         ImageView flag = row(0).findViewById(R.id.image);
         Host.await(() -> flag.getDrawable() instanceof TransitionDrawable);
         String url = a.getString(R.string.flag_url) + getListB().get(0).countryCode + ".png";
-        assertNotNull(getIL().memoryCache.get(url));
-        Host.await(() -> getIL().storageCache.get(url) != null);
+        assertNotNull(getImageLoader().memoryCache.get(url));
+        Host.await(() -> getImageLoader().storageCache.get(url) != null);
         // back on the server screen the row takes the bitmap from memory, without loading it again
         StandInServer.down.add("/flags/" + getListB().get(0).countryCode + ".png");
         a.onBackPressed();

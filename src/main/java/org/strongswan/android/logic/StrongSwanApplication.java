@@ -133,11 +133,11 @@ public class StrongSwanApplication extends Application {
 			if(!list.equals(""))
 				sListLoader.parseServerList(list);
 			else {
-				sListLoader.new FetchServersTask().execute(new String[]{getContext().getString(R.string.servers_url), getnToken()});
+				sListLoader.new FetchServersTask().execute(new String[]{getContext().getString(R.string.servers_url), getToken()});
 			}
 		}
 		else
-			sListLoader.new FetchServersTask().execute(new String[]{getContext().getString(R.string.servers_url), getnToken()});
+			sListLoader.new FetchServersTask().execute(new String[]{getContext().getString(R.string.servers_url), getToken()});
 	}
 
 	public static String getCurrentType() { return currentType; }
@@ -149,7 +149,7 @@ public class StrongSwanApplication extends Application {
 		sListLoader.pickRandomCountry();
 	}
 
-	public static String getnToken() { return token; }
+	public static String getToken() { return token; }
 
 	public static List<ServerInfo> getListA(){
 		return sListA;
@@ -167,7 +167,7 @@ public class StrongSwanApplication extends Application {
 		return mContext;
 	}
 
-	public static ImageLoader getIL() {
+	public static ImageLoader getImageLoader() {
 		return mImageLoader;
 	}
 
