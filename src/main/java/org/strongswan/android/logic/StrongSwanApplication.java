@@ -92,9 +92,9 @@ public class StrongSwanApplication extends Application {
 		File cacheDir = getContext().getCacheDir();
 		// The loader gets up to 4 threads for one pool and half that, at least 1, for the other.
 		// With 8 cores that gives 4 and 2; with 1 core, 1 and 1.
-		int sysProcessors = Math.min(Runtime.getRuntime().availableProcessors(), 4);
-		int processors = (sysProcessors / 2 < 1) ? 1 : sysProcessors / 2;
-		ImageLoader loader = new ImageLoader(getContext(), Executors.newFixedThreadPool(sysProcessors), Executors.newFixedThreadPool(processors), new BitmapCache(), new BitmapCache(cacheDir));
+		int loadThreads = Math.min(Runtime.getRuntime().availableProcessors(), 4);
+		int backgroundThreads = (loadThreads / 2 < 1) ? 1 : loadThreads / 2;
+		ImageLoader loader = new ImageLoader(getContext(), Executors.newFixedThreadPool(loadThreads), Executors.newFixedThreadPool(backgroundThreads), new BitmapCache(), new BitmapCache(cacheDir));
 		loader.register(Uri.class, new SourceFactory<>(), new ImageDecoder(getContext()));
 		loader.register(File.class, new SourceFactory<>(), new ImageDecoder(getContext()));
 		loader.register(String.class, new SourceFactory<>(), new ImageDecoder(getContext()));
@@ -124,11 +124,11 @@ public class StrongSwanApplication extends Application {
 	 */
 	public static void UpdateList() {
 		ServerListLoader sListLoader = new ServerListLoader();
-		long updateD = ListPrefs.getLong("ts", 0);
+		long savedSeconds = ListPrefs.getLong("ts", 0);
 		// "ts" is compared in seconds, so this converts the current time to seconds to match it.
-		long currentDate = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis());
+		long nowSeconds = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis());
 
-		if(updateD != 0 && currentDate - updateD < 300 && ListPrefs.contains("list")) {
+		if(savedSeconds != 0 && nowSeconds - savedSeconds < 300 && ListPrefs.contains("list")) {
 			String list = ListPrefs.getString("list", "");
 			if(!list.equals(""))
 				sListLoader.parseServerList(list);
@@ -161,7 +161,7 @@ public class StrongSwanApplication extends Application {
 
 	public static ServerInfo getCurrentCountry(){ return currentCountry; }
 
-	public static void setCurrentCountry(ServerInfo s){ currentCountry = s; }
+	public static void setCurrentCountry(ServerInfo server){ currentCountry = server; }
 
 	public static Context getContext(){
 		return mContext;
