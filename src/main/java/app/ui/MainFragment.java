@@ -85,8 +85,7 @@ public class MainFragment extends Fragment {
                 // requested and a toast is shown instead of opening the country picker.
                 if (StrongSwanApplication.getCurrentCountry() == null) {
                     StrongSwanApplication.UpdateList();
-                    String mess = StrongSwanApplication.getContext().getString(R.string.error_servers_list);
-                    Toast.makeText(StrongSwanApplication.getContext(), mess, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(StrongSwanApplication.getContext(), StrongSwanApplication.getContext().getString(R.string.error_servers_list), Toast.LENGTH_SHORT).show();
                 } else {
                     FragmentManager fragmentManager = getFragmentManager();
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -169,8 +168,7 @@ public class MainFragment extends Fragment {
 
                     // This only warns the user; the stop above has already been issued.
                     if (!NetworkHelper.isOnline(StrongSwanApplication.getContext())){
-                        String mess = StrongSwanApplication.getContext().getString(R.string.error_connection_status);
-                        Toast.makeText(StrongSwanApplication.getContext(), mess, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(StrongSwanApplication.getContext(), StrongSwanApplication.getContext().getString(R.string.error_connection_status), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     new ConnectionManager().connect(false);
@@ -233,10 +231,8 @@ public class MainFragment extends Fragment {
         });
 
         ServerInfo currentCountry = StrongSwanApplication.getCurrentCountry();
-        TextView mainCountry = (TextView) view.findViewById(R.id.main_connect_button_text);
+        TextView mainCountry = view.findViewById(R.id.main_connect_button_text);
         if (currentCountry != null) mainCountry.setText(currentCountry.name + "\n" + currentCountry.description);
-
-        TextView mainCountry2 = (TextView) view.findViewById(R.id.main_connect_button_text2);
 
         paintConnectButton();
         return view;
