@@ -56,13 +56,13 @@ public class AppInfo {
     public static List<AppInfo> getEnabledApps() {
         // Re-queries every installed package and then keeps only those whose package-name
         // preference is true.
-        List<AppInfo> enableApp = app.list.AppInfo.getInstalledApps();
+        List<AppInfo> installedApps = app.list.AppInfo.getInstalledApps();
         List<AppInfo> res = new ArrayList<>();
-        for(int i=0;i<enableApp.size(); i++){
-            String packageName = enableApp.get(i).packageName;
+        for(int i=0;i<installedApps.size(); i++){
+            String packageName = installedApps.get(i).packageName;
             Boolean isEnabled = StrongSwanApplication.AppsPrefs.getBoolean(packageName, false);
             if(isEnabled) {
-                res.add(new AppInfo(enableApp.get(i).label, enableApp.get(i).icon, enableApp.get(i).enabled, enableApp.get(i).packageName));
+                res.add(new AppInfo(installedApps.get(i).label, installedApps.get(i).icon, installedApps.get(i).enabled, installedApps.get(i).packageName));
             }
         }
         return res;
