@@ -136,8 +136,7 @@ public class CityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             viewHolder.title.setText(city.name);
             viewHolder.description.setText(city.description);
 
-            String ping = String.valueOf(city.load);
-            viewHolder.loadText.setText(AppUtils.concat(ping, "%"));
+            viewHolder.loadText.setText(AppUtils.concat(String.valueOf(city.load), "%"));
             // Load colors: 50 or below uses success_text, 51 to 75 uses warning_text, and above 75
             // uses disconnect.
             if(city.load < 51) {
