@@ -129,12 +129,12 @@ public class ServerListLoader {
         }
 
         @Override
-        public void onPostExecute(Object o) {
-            if (o == null) {
+        public void onPostExecute(Object result) {
+            if (result == null) {
                 (new FetchServersTask()).execute(new String[]{
                         StrongSwanApplication.getContext().getString(R.string.servers2_url),
                         StrongSwanApplication.getToken()});
-            } else if (o.equals("fail")) {
+            } else if (result.equals("fail")) {
                 ServerListLoader serverListLoader = ServerListLoader.this;
                 try {
                     // The cached list is used only if it parses and has more than one entry.
@@ -169,15 +169,15 @@ public class ServerListLoader {
                 // A fresh response that is a list with entries is cached with its time in seconds
                 // before it is parsed; any other keeps the cached list for the fallback.
                 try {
-                    if (new JSONArray((String)o).length() > 0) {
-                        StrongSwanApplication.ListPrefs.edit().putString("list", (String)o).apply();
+                    if (new JSONArray((String)result).length() > 0) {
+                        StrongSwanApplication.ListPrefs.edit().putString("list", (String)result).apply();
                         StrongSwanApplication.ListPrefs.edit().putLong(
                                 "ts", TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis())).apply();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                parseServerList((String)o);
+                parseServerList((String)result);
             }
         }
     }
