@@ -135,7 +135,6 @@ public class ServerListLoader {
                         StrongSwanApplication.getContext().getString(R.string.servers2_url),
                         StrongSwanApplication.getToken()});
             } else if (result.equals("fail")) {
-                ServerListLoader serverListLoader = ServerListLoader.this;
                 try {
                     // The cached list is used only if it parses and has more than one entry.
                     // Otherwise the bundled asset is used.
@@ -144,7 +143,7 @@ public class ServerListLoader {
                         if (!jsonList.equals("")) {
                             JSONArray jsonArray = new JSONArray(jsonList);
                             if (jsonArray.length() > 1) {
-                                serverListLoader.parseServerList(jsonList);
+                                parseServerList(jsonList);
                                 return;
                             }
                         }
@@ -161,7 +160,7 @@ public class ServerListLoader {
                     byte[] buffer = new byte[size];
                     is.read(buffer);
                     is.close();
-                    serverListLoader.parseServerList(new String(buffer, StandardCharsets.UTF_8));
+                    parseServerList(new String(buffer, StandardCharsets.UTF_8));
                 } catch (IOException e) {
                     YandexMetrica.reportEvent("Server List", "{\"asset\":\"1\"}");
                 }
