@@ -95,7 +95,7 @@ public class CountryFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 // The fragment may already be detached; then the click only connects and stays on
                 // this screen.
                 if (getFragmentManager() != null){
-                    androidx.fragment.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                    FragmentTransaction transaction = getFragmentManager().beginTransaction();
                     transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                     transaction.replace(R.id.mainFrame, new MainFragment(), "Main").commitAllowingStateLoss();
                 }
