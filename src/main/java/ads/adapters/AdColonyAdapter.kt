@@ -34,7 +34,7 @@ class AdColonyAdapter(
     config: Config
 ) : BaseAdapter(name, config) {
 
-    private var globalConfigurationPreference: SharedPreferences = Mediation.context.getSharedPreferences("gdpr", Context.MODE_PRIVATE)
+    private var gdprPreferences: SharedPreferences = Mediation.context.getSharedPreferences("gdpr", Context.MODE_PRIVATE)
 
     private var interstitialAd : l_2? = null
     private var rewardedAd : l_2? = null
@@ -100,9 +100,9 @@ class AdColonyAdapter(
         // prompt and declined personalized ads. Outside the EEA, or before an answer, the value
         // stays "1".
         var consentString = "1"
-        if (globalConfigurationPreference.getBoolean("EEA", false)) {
-            if (globalConfigurationPreference.getBoolean("answered", false)) {
-                if (!globalConfigurationPreference.getBoolean("PERSONALIZED", false)) {
+        if (gdprPreferences.getBoolean("EEA", false)) {
+            if (gdprPreferences.getBoolean("answered", false)) {
+                if (!gdprPreferences.getBoolean("PERSONALIZED", false)) {
                     consentString = "0"
                 }
             }

@@ -31,7 +31,7 @@ class AdMobNetworkAdapter(
     config: Config
 ) : BaseAdapter(name, config) {
 
-    private var globalConfigurationPreference: SharedPreferences = Mediation.context.getSharedPreferences("gdpr", Context.MODE_PRIVATE)
+    private var gdprPreferences: SharedPreferences = Mediation.context.getSharedPreferences("gdpr", Context.MODE_PRIVATE)
 
     private var interstitialAd: InterstitialAd? = null
     private var rewardedAd: RewardedAd? = null
@@ -238,9 +238,9 @@ class AdMobNetworkAdapter(
      */
     private fun buildAdRequest() : AdRequest {
         val bundle = Bundle()
-        if (globalConfigurationPreference.getBoolean("EEA",false)) {
-            if (globalConfigurationPreference.getBoolean("answered",false)) {
-                if (!globalConfigurationPreference.getBoolean("PERSONALIZED",false)) {
+        if (gdprPreferences.getBoolean("EEA",false)) {
+            if (gdprPreferences.getBoolean("answered",false)) {
+                if (!gdprPreferences.getBoolean("PERSONALIZED",false)) {
                     bundle.putString("npa",  "1")
                 }
             }
