@@ -55,8 +55,7 @@ class AdColonyAdapter(
         // Removes the loaded ads' entries from the SDK's shared map, so that object no longer
         // holds them after the adapter is gone.
         interstitialAd?.apply {
-            val lv = i.a.a.b.a.b.c().b()
-            lv.b_4.remove(f)
+            i.a.a.b.a.b.c().b().b_4.remove(f)
         }
 
         // Releases the banner only once; a repeated call just logs.
@@ -75,8 +74,7 @@ class AdColonyAdapter(
         }
 
         rewardedAd?.apply {
-            val lv = i.a.a.b.a.b.c().b()
-            lv.b_4.remove(f)
+            i.a.a.b.a.b.c().b().b_4.remove(f)
         }
     }
 
