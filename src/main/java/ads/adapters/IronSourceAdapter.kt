@@ -210,7 +210,7 @@ class IronSourceAdapter(name: String, config: Config) : BaseAdapter(name, config
             rewardedListener?.onClicked(name, "rew")
         }
 
-        override fun onRewardedVideoAdShowFailed(log: IronSourceError?) {
+        override fun onRewardedVideoAdShowFailed(error: IronSourceError?) {
 
         }
 
@@ -239,7 +239,7 @@ class IronSourceAdapter(name: String, config: Config) : BaseAdapter(name, config
             interstitialCallback?.onClosed(name)
         }
 
-        override fun onInterstitialAdLoadFailed(log: IronSourceError?) {
+        override fun onInterstitialAdLoadFailed(error: IronSourceError?) {
             interstitialListener?.onFailed(name, "int")
         }
 
@@ -253,7 +253,7 @@ class IronSourceAdapter(name: String, config: Config) : BaseAdapter(name, config
             interstitialListener?.onLoaded(name, config.weight)
         }
 
-        override fun onInterstitialAdShowFailed(log: IronSourceError?) {
+        override fun onInterstitialAdShowFailed(error: IronSourceError?) {
 
         }
 
@@ -275,7 +275,7 @@ class IronSourceAdapter(name: String, config: Config) : BaseAdapter(name, config
 
         }
 
-        override fun onBannerAdLoadFailed(log: IronSourceError?) {
+        override fun onBannerAdLoadFailed(error: IronSourceError?) {
             bannerListener?.onFailed(name, "ban")
         }
 
