@@ -124,11 +124,11 @@ class SelfAdapter(name: String, config: Config) : BaseAdapter(name, config) {
 	override fun showBanner(viewGroup: ViewGroup) {
 		// A View can have only one parent, so the banner is detached first. Otherwise addView
 		// would throw IllegalStateException when the banner is moved to a new container.
-		banner?.let { img ->
-			if (img.parent != null)
-				(banner?.parent as ViewGroup).removeView(img)
+		banner?.let { view ->
+			if (view.parent != null)
+				(banner?.parent as ViewGroup).removeView(view)
 			viewGroup.removeAllViews()
-			viewGroup.addView(img)
+			viewGroup.addView(view)
 		}
 	}
 

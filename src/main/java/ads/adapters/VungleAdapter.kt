@@ -87,11 +87,11 @@ class VungleAdapter(name: String, config: Config) : BaseAdapter(name, config) {
 
 		// The banner is detached from any previous parent, because a View cannot be added to two
 		// parents.
-		banner?.let { img ->
-			if (img.parent != null)
-				(banner?.parent as ViewGroup).removeView(img)
+		banner?.let { view ->
+			if (view.parent != null)
+				(banner?.parent as ViewGroup).removeView(view)
 			viewGroup.removeAllViews()
-			viewGroup.addView(img)
+			viewGroup.addView(view)
 		}
 	}
 
