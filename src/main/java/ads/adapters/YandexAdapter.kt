@@ -31,7 +31,7 @@ class YandexAdapter(name: String, config: Config) : BaseAdapter(name, config) {
     private var bannerView: AdView? = null
     private var rewardedAd: RewardedAd? = null
     private var interstitialListener: AdapterListener? = null
-    private var interstitialAdListener: InterstitialAdListener? = null
+    private var interstitialCallback: InterstitialAdListener? = null
     private var bannerListener: AdapterListener? = null
     private var rewardedListener: AdapterListener? = null
     private var rewardedCallback: RewardedCallback? = null
@@ -65,7 +65,7 @@ class YandexAdapter(name: String, config: Config) : BaseAdapter(name, config) {
 
     override fun loadBanner(activity: Activity) {
         // The banner view is rebuilt on every load, and the earlier one destroyed; it stays in its
-        // old container until attachBanner runs again.
+        // old container until showBanner runs again.
         bannerView?.destroy()
         bannerView = AdView(activity.applicationContext)
         bannerView!!.setAdSize(AdSize.BANNER_320x50)
@@ -109,7 +109,7 @@ class YandexAdapter(name: String, config: Config) : BaseAdapter(name, config) {
     }
 
     override fun setInterstitialCallback(listener: InterstitialAdListener) {
-        this.interstitialAdListener = listener
+        this.interstitialCallback = listener
     }
 
     override fun setRewardedListener(listener: AdapterListener) {
@@ -189,7 +189,7 @@ class YandexAdapter(name: String, config: Config) : BaseAdapter(name, config) {
         override fun onInterstitialDismissed() {
             Log.d("Yandex", "Dismissed")
             interstitialListener?.onClosed(name, "int")
-            interstitialAdListener?.onClosed(name)
+            interstitialCallback?.onClosed(name)
         }
 
         override fun onInterstitialFailedToLoad(error: AdRequestError?) {
