@@ -119,7 +119,7 @@ class IronSourceAdapter(name: String, config: Config) : BaseAdapter(name, config
     }
 
     override fun loadBanner(activity: Activity) {
-        // Each call destroys the previous layout and replaces it with a new one, and attachBanner
+        // Each call destroys the previous layout and replaces it with a new one, and showBanner
         // then uses the newest layout.
         bannerLayout?.let { IronSource.destroyBanner(it) }
         bannerLayout = IronSource.createBanner(
