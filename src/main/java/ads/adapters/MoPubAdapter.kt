@@ -1,7 +1,6 @@
 package ads.adapters
 
 import android.app.Activity
-import android.content.Context
 import android.util.Log
 import android.view.ViewGroup
 import com.mopub.common.MoPub
@@ -41,7 +40,6 @@ class MoPubAdapter(name: String, config: Config) : BaseAdapter(name, config) {
     var interstitialLoading = false
 
     override fun initialize(activity: Activity) {
-        val context: Context = activity.applicationContext
         // MoPub requires an ad unit id to initialize. The interstitial unit is used for this.
         val sdkConfiguration = SdkConfiguration.Builder(adUnitIds.interstitial).withLogLevel(
             MoPubLog.LogLevel.INFO
@@ -61,7 +59,7 @@ class MoPubAdapter(name: String, config: Config) : BaseAdapter(name, config) {
         }
 
         MoPub.initializeSdk(
-            context, sdkConfiguration.build(), MoPubInitListener.instance
+            activity.applicationContext, sdkConfiguration.build(), MoPubInitListener.instance
         )
     }
 
