@@ -1,6 +1,7 @@
 package ads.adapters
 
 import android.app.Activity
+import android.content.Context
 import android.util.Log
 import android.view.ViewGroup
 import com.ironsource.mediationsdk.ISBannerSize
@@ -35,7 +36,7 @@ class IronSourceAdapter(name: String, config: Config) : BaseAdapter(name, config
      * Consent flags are read fresh on every initialize, so a changed answer applies the next time
      * initialize runs.
      */
-    val gdprPreferences = Mediation.context.getSharedPreferences("gdpr", 0)
+    val gdprPreferences = Mediation.context.getSharedPreferences("gdpr", Context.MODE_PRIVATE)
 
 
     override fun initialize(activity: Activity) {

@@ -1,6 +1,7 @@
 package ads.adapters
 
 import android.app.Activity
+import android.content.Context
 import android.util.Log
 import android.view.ViewGroup
 import com.mopub.common.MoPub
@@ -35,7 +36,7 @@ class MoPubAdapter(name: String, config: Config) : BaseAdapter(name, config) {
     private var rewardedCallback: RewardedCallback? = null
 
 
-    val gdprPreferences = Mediation.context.getSharedPreferences("gdpr", 0)
+    val gdprPreferences = Mediation.context.getSharedPreferences("gdpr", Context.MODE_PRIVATE)
     // Guards against starting a second interstitial load while one is in progress
     var interstitialLoading = false
 

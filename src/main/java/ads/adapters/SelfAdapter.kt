@@ -1,6 +1,7 @@
 package ads.adapters
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.util.Log
@@ -24,10 +25,10 @@ import app.request.RequestBuilder
 class SelfAdapter(name: String, config: Config) : BaseAdapter(name, config) {
 
 	/**
-	 * Mode 0 is MODE_PRIVATE. The "gdpr" file holds the consent flags "EEA", "answered" and
+	 * The "gdpr" file holds the consent flags "EEA", "answered" and
 	 * "PERSONALIZED".
 	 */
-	private val gdprPrefs: SharedPreferences = Mediation.context.getSharedPreferences("gdpr", 0)
+	private val gdprPrefs: SharedPreferences = Mediation.context.getSharedPreferences("gdpr", Context.MODE_PRIVATE)
 	private var interstitialAdapterListener: AdapterListener? = null
 	private var interstitialCallback: InterstitialAdListener? = null
 	private var interstitialAd: ActivityAdController? = null

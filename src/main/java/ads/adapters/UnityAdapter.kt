@@ -1,6 +1,7 @@
 package ads.adapters
 
 import android.app.Activity
+import android.content.Context
 import android.content.SharedPreferences
 import android.view.View
 import android.view.ViewGroup
@@ -21,7 +22,7 @@ import com.unity3d.services.banners.UnityBanners
  */
 class UnityAdapter(name: String, config: Config) : BaseAdapter(name, config) {
 
-	private val gdprPrefs: SharedPreferences = Mediation.context.getSharedPreferences("gdpr", 0)
+	private val gdprPrefs: SharedPreferences = Mediation.context.getSharedPreferences("gdpr", Context.MODE_PRIVATE)
 	private var bannerView: View? = null
 
 	private var interstitialListener: AdapterListener? = null
