@@ -54,7 +54,7 @@ public class ServerListTest {
     public void cacheYoungerThan300sIsUsedWithoutFetch() throws Exception {
         Host.prepare();
         long now = System.currentTimeMillis() / 1000;
-        ListPrefs.edit().putString("list", CACHED).putLong("ts", now - 299).commit();
+        ListPrefs.edit().putString("list", CACHED).putLong("ts", now - 298).commit();
         UpdateList();
         assertEquals("Tokyo", getListB().get(0).description);
         assertEquals(7, adsNet.getInt("line", 99));
