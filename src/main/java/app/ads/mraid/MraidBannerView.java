@@ -23,9 +23,9 @@ public class MraidBannerView extends MraidView {
         // any fraction.
         int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 320, metrics);
         int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, metrics);
-        RelativeLayout.LayoutParams mWebViewLayoutParams = new RelativeLayout.LayoutParams(width, height);
-        mWebViewLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        addView(this.webView, mWebViewLayoutParams);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        addView(this.webView, layoutParams);
     }
 
     // Sets state 2 before the parent runs, so the parent code and updateState both see it.
@@ -37,12 +37,12 @@ public class MraidBannerView extends MraidView {
     }
 
     @Override
-    public void loadContent(String str) {
+    public void loadContent(String html) {
         // Content loads only while state is 1 or 3; other states ignore the call.
         if (this.state != 1 && this.state != 3) {
             return;
         }
-        super.loadContent(str);
+        super.loadContent(html);
     }
 
     @Override

@@ -29,12 +29,12 @@ public class MraidInterstitialView extends MraidView {
     }
 
     @Override
-    public void loadContent(String str) {
+    public void loadContent(String html) {
         // Content loads only once, from state 0.
         if (this.state != 0) {
             return;
         }
-        super.loadContent(str);
+        super.loadContent(html);
     }
 
     @Override
