@@ -1,5 +1,7 @@
 package app.message;
 
+import android.util.Log;
+
 import org.json.JSONObject;
 
 /** Logs a message received from a module. */
@@ -8,7 +10,7 @@ public final class ModuleLogHandler implements MessageHandler {
     public void handle(Message message) {
         JSONObject data = message.payload;
         // A payload without "module" logs under module 0, and a missing "message" logs as an empty
-        // string. The level is always 3.
-        AppLogger.log(data.optInt("module"), 3, data.optString("message"), false);
+        // string. The level is always Log.DEBUG.
+        AppLogger.log(data.optInt("module"), Log.DEBUG, data.optString("message"), false);
     }
 }
