@@ -92,13 +92,13 @@ public class ServerListLoader {
      * Splits on commas and parses each part, so "443,500" gives [443, 500]. A part that is not a
      * number throws NumberFormatException.
      */
-    public final List<Integer> parsePorts(String port) {
-        List<String> myList = Arrays.asList(port.split(","));
-        Log.d("Make Ports", myList.toString());
+    public final List<Integer> parsePorts(String commaList) {
+        List<String> parts = Arrays.asList(commaList.split(","));
+        Log.d("Make Ports", parts.toString());
 
         List<Integer> ports = new ArrayList<>();
-        for (int i = 0; i < myList.size(); i++) {
-            ports.add(Integer.parseInt(myList.get(i)));
+        for (int i = 0; i < parts.size(); i++) {
+            ports.add(Integer.parseInt(parts.get(i)));
         }
         return ports;
     }
