@@ -23,8 +23,6 @@ import java.util.concurrent.ExecutorService;
 import app.util.AppUtils;
 
 import app.imageloader.BitmapCache;
-import app.imageloader.DataSource;
-import app.imageloader.DataSources;
 import app.imageloader.ImageDecoder;
 import app.imageloader.ImageLoader;
 import app.imageloader.ImageSource;
@@ -107,8 +105,6 @@ public class CityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     } else {
                         LoaderUtils.setDrawable(new RoundedDrawable(resources, bitmap, 0.0F), target);
                     }
-                    // dataSource is assigned but not read afterwards.
-                    DataSource dataSource = DataSources.MEMORY;
                 } else {
                     if (currentTask != null) {
                         String currentKey = LoaderUtils.buildKey(currentTask.source.getKey(), currentTask.transformation);
