@@ -47,7 +47,7 @@ class SelfAdapter(name: String, config: Config) : BaseAdapter(name, config) {
 		val ad = AdController(activity,banner!!)
 		ad.listener = bannerEventListener
 		// ad type 2: banner
-		ad.deviceInfo!!.deviceName = RequestBuilder().buildRequest(
+		ad.deviceInfo!!.requestJson = RequestBuilder().buildRequest(
 			adUnitIds.banner, 2
 		)
 		Log.d("STATE ENT", ad.state.toString())
@@ -74,7 +74,7 @@ class SelfAdapter(name: String, config: Config) : BaseAdapter(name, config) {
 	override fun loadInterstitial(activity: Activity) {
 		interstitialAd = ActivityAdController(activity)
 		// ad type 1: interstitial
-		interstitialAd!!.deviceInfo!!.deviceName = RequestBuilder().buildRequest(
+		interstitialAd!!.deviceInfo!!.requestJson = RequestBuilder().buildRequest(
 			adUnitIds.interstitial,1
 		)
 		interstitialAd?.listener = interstitialEventListener

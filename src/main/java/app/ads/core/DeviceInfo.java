@@ -11,7 +11,7 @@ import java.util.Map;
  */
 public class DeviceInfo {
     public Map<String, String> params;
-    public String deviceName;
+    public String requestJson;
 
     public DeviceInfo(Activity activity) {
         // These Build values and the package name are local variables, so they are gone once the

@@ -20,7 +20,7 @@ import app.ads.mraid.MraidInterstitialView;
 import app.ads.mraid.MraidView;
 
 /**
- * Loads one ad from the own ad server: POSTs the request JSON (the deviceName of the request set
+ * Loads one ad from the own ad server: POSTs the request JSON (the requestJson of the request set
  * with setAdRequest) to ad_server_url, loads the returned HTML into the banner given or into a new
  * interstitial view, and keeps the result in the module cache under viewId.
  */
@@ -78,7 +78,7 @@ public class AdManager {
             }
         });
         loader.setUrl(activity.getString(R.string.ad_server_url));
-        loader.setRequestBody(adRequest != null && adRequest.deviceName != null ? adRequest.deviceName : "");
+        loader.setRequestBody(adRequest != null && adRequest.requestJson != null ? adRequest.requestJson : "");
         AdRuntime.instance.executor.execute(loader);
     }
 
