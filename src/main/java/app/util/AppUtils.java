@@ -62,10 +62,10 @@ public class AppUtils {
         return new RemoteException();
     }
 
-    public static IMediaController readMediaController(Parcel parcel, String key) {
+    public static IMediaController readMediaController(Parcel parcel, String descriptor) {
         // enforceInterface throws SecurityException when the parcel's interface token does not
-        // match key, so the binder is never read in that case.
-        parcel.enforceInterface(key);
+        // match descriptor, so the binder is never read in that case.
+        parcel.enforceInterface(descriptor);
         return IMediaController.Stub.asInterface(parcel.readStrongBinder());
     }
 
@@ -76,9 +76,9 @@ public class AppUtils {
         return wrapper;
     }
 
-    public static HashMap singletonMap(String firstStr, String secondStr) {
+    public static HashMap singletonMap(String key, String value) {
         HashMap<String, String> result = new HashMap<String, String>();
-        result.put(firstStr, secondStr);
+        result.put(key, value);
         return result;
     }
 
@@ -133,10 +133,10 @@ public class AppUtils {
         return ((value - min) * scale) + offset;
     }
 
-    public static int scaleInt(int originalValue, int newValue, int originalRange, int oldScaledMin) {
+    public static int scaleInt(int value, int multiplier, int divisor, int offset) {
         // Integer division truncates before the offset is added: (7 * 3) / 2 + 1 = 11. A zero
-        // originalRange throws ArithmeticException.
-        return ((originalValue * newValue) / originalRange) + oldScaledMin;
+        // divisor throws ArithmeticException.
+        return ((value * multiplier) / divisor) + offset;
     }
 
     public static int hashCodeScaled(String key, int adj, int multiplier) {
