@@ -53,8 +53,7 @@ class BannerAd {
                     "Banners",
                     "try " + adapter.name + " " + AdaptersAllow[adapter.name]?.get("banner")
                 )
-                // An adapter name or "banner" key missing from AdaptersAllow counts as not allowed.
-                if (AdaptersAllow[adapter.name]?.get("banner") == true)
+                if (isAllowed(adapter.name, "banner"))
                     launch {
                         Log.d("Async", "Ad request ${adapter.name}")
                         // Listener wiring and loadBanner run on the UI thread, not on the
@@ -87,7 +86,7 @@ class BannerAd {
         val mapNetworks = LinkedHashMap<String, Int>()
         val mapRequest = HashMap<String, Int>()
         // The adapters asked for a banner in a round, those whose "banner" flag is on.
-        private val allowed get() = adapters.values.count { AdaptersAllow[it.name]?.get("banner") == true }
+        private val allowed get() = adapters.values.count { isAllowed(it.name, "banner") }
 
         fun get(): String {
             // Sorting by weight in descending order puts the highest weight first, so its value is

@@ -10,6 +10,9 @@ val adaptersDefaults: HashMap<String, BaseAdapter> = HashMap()
  */
 val AdaptersAllow = HashMap<String, HashMap<String, Boolean>>()
 
+/** Whether the named adapter may be asked for the format, by AdaptersAllow. */
+fun isAllowed(adapterName: String, format: String) = AdaptersAllow[adapterName]?.get(format) == true
+
 /**
  * Must run before any banner load. Calling it again replaces each network's flags with fresh maps
  * holding the same values.

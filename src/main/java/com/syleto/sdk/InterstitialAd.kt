@@ -50,8 +50,7 @@ class InterstitialAd {
         requestPool = GlobalScope.launch {
             // Делаем заявку на рекламу в каждой сети.
             for (adapter in adapters.values) {
-                // An adapter with no AdaptersAllow entry or no "interstitial" key is not allowed.
-                if (AdaptersAllow[adapter.name]?.get("interstitial") == true) {
+                if (isAllowed(adapter.name, "interstitial")) {
                     launch {
                         Log.d("Async","Ad request ${adapter.name}")
                         // Запрос рекламы отправляем из UI-потока.
@@ -145,7 +144,7 @@ class InterstitialAd {
         override fun onFailed(name: String,type:String) {
             logDebugPair("Failed ",name,"Interstitial")
             counter++
-            if (counter>=adapters.values.count { AdaptersAllow[it.name]?.get("interstitial") == true })
+            if (counter>=adapters.values.count { isAllowed(it.name, "interstitial") })
             {
                 if (state != State.READY)
                     state = State.IDLE

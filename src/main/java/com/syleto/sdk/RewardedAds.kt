@@ -53,10 +53,7 @@ class RewardedAds {
 
         requestPool = GlobalScope.launch {
                 adapters.values.forEach { it ->
-                    val types = AdaptersAllow[it.name]
-                    // A network missing from AdaptersAllow, or lacking a "rewarded" entry, is not
-                    // allowed.
-                    if (types?.get("rewarded") == true) {
+                    if (isAllowed(it.name, "rewarded")) {
                         launch {
                             Log.d("Async", "Ad request " + it.name)
                             Mediation.activity.runOnUiThread() {
@@ -115,7 +112,7 @@ class RewardedAds {
             AppUtils.logDebugPair("Failed ", name, "Rewarded")
 
             counter++
-            if (counter >= adapters.values.count { AdaptersAllow[it.name]?.get("rewarded") == true } && state != State.READY){
+            if (counter >= adapters.values.count { isAllowed(it.name, "rewarded") } && state != State.READY){
                 state = State.IDLE
             }
         }
